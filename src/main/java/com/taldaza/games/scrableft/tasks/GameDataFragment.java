@@ -1,0 +1,62 @@
+package com.taldaza.games.scrableft.tasks;
+
+import android.os.Bundle;
+import android.support.v4.app.l;
+
+import com.taldaza.games.scrableft.ScrabLeftApp;
+import com.taldaza.games.scrableft.models.GameModel;
+import com.taldaza.games.scrableft.ui.GameListFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Retained Fragment to Handle AsyncTask I/O on Database (Game table)
+ */
+public class GameDataFragment extends l {
+    /**
+     * Looked up by tag at construction. It stays null if no main activity was set yet;
+     * GameReaderTask then looks it up again.
+     */
+    private GameListFragment gameListFragment;
+
+    private GameReaderTask gameReader;
+    private WeakReference gameReaderRef;
+    private GameWriterTask gameWriter;
+    private WeakReference gameWriterRef;
+
+	public GameDataFragment() {
+        if(ScrabLeftApp.getMainActivity()!=null) {
+            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List");
+        }
+	}
+	
+	public void readGames() {
+        // Counted before the task starts; GameReaderTask.onPostExecute() decrements it.
+        ScrabLeftApp.incrementRunningTasks();
+        // Read Games Asynchronously
+		gameReader = new GameReaderTask(gameListFragment, this);
+        gameReaderRef = new WeakReference(gameReader);
+        gameReader.execute();
+	}
+
+    @Override
+	public void a(Bundle saveInstanceBundle) {
+		d(true);
+		super.a(saveInstanceBundle);
+	}
+
+	/** Save Games Asynchronously */
+	public void writeGames(List games) {
+        ScrabLeftApp.incrementRunningTasks();
+        // Copied into an array for execute(); every element must be a GameModel or the cast
+        // throws.
+        GameModel[] array = new GameModel[games.size()];
+        for (int i=0; i<array.length; i++) {
+            array[i]=(GameModel) games.get(i);
+        }
+		gameWriter = new GameWriterTask(this);
+        gameWriterRef = new WeakReference(gameWriter);
+        gameWriter.execute(array);
+	}
+}

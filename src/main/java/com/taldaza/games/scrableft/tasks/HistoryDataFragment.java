@@ -1,0 +1,75 @@
+package com.taldaza.games.scrableft.tasks;
+
+import android.os.Bundle;
+import android.support.v4.app.l;
+
+import com.taldaza.games.scrableft.ScrabLeftApp;
+import com.taldaza.games.scrableft.models.GameModel;
+import com.taldaza.games.scrableft.models.ScoredWordModel;
+import com.taldaza.games.scrableft.ui.TileGridFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Retained Fragment to Handle AsyncTask I/O on Database (History table)
+ */
+
+public class HistoryDataFragment extends l {
+	/**
+	 * Taken from the game fragment at construction and null if no main activity was set;
+	 * HistoryReaderTask looks it up again in that case.
+	 */
+	private TileGridFragment historyListFragment;
+
+    private HistoryReaderTask historyReader;
+    private WeakReference historyReaderRef;
+    private HistoryWriterTask historyWriter;
+    private WeakReference historyWriterRef;
+    private HistoryCleanerTask historyCleaner;
+    private WeakReference historyCleanerRef;
+
+	public HistoryDataFragment() {
+        if(ScrabLeftApp.getMainActivity()!=null) {
+            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment().submitInput();
+        }
+	}
+
+	@Override
+	public void a(Bundle saveInstanceBundle) {
+		d(true);
+		super.a(saveInstanceBundle);
+	}
+	
+	public void readHistory(GameModel submittedGame) {
+        // Read History Asynchronously
+        ScrabLeftApp.incrementRunningTasks();
+		historyReader = new HistoryReaderTask(historyListFragment, this);
+        historyReaderRef = new WeakReference(historyReader);
+		historyReader.execute(submittedGame);
+	}
+	
+	public void saveHistory(ArrayList history) {
+        // Counted once, whichever branch starts a task.
+        ScrabLeftApp.incrementRunningTasks();
+		// A null list means clear the current game's history instead of saving.
+		if (history!=null) {
+            ScoredWordModel[] array = new ScoredWordModel[history.size()];
+            for (int i = 0; i < array.length; i++) {
+                array[i] = (ScoredWordModel) history.get(i);
+            }
+            // Save History Asynchronously
+            historyWriter = new HistoryWriterTask(this);
+            historyWriterRef = new WeakReference(historyWriter);
+            historyWriter.execute(array);
+		} else {
+            // Clear the current game's History Asynchronously
+            historyCleaner = new HistoryCleanerTask(this);
+            historyCleanerRef = new WeakReference(historyCleaner);
+            // Uses the game held by historyListFragment, so that fragment must be non-null here,
+            // unlike in readHistory().
+            historyCleaner.execute(historyListFragment.getGame().getGameId());
+		}
+	}
+
+}

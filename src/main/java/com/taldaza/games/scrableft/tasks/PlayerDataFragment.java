@@ -1,0 +1,69 @@
+package com.taldaza.games.scrableft.tasks;
+
+import android.os.Bundle;
+import android.support.v4.app.l;
+
+import com.taldaza.games.scrableft.ScrabLeftApp;
+import com.taldaza.games.scrableft.models.WordModel;
+import com.taldaza.games.scrableft.ui.GameListFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Retained Fragment to Handle AsyncTask I/O on Database (Players table)
+ */
+public class PlayerDataFragment extends l {
+
+	/**
+	 * Passed to PlayerReaderTask; setArgs() replaces the value taken at construction.
+	 */
+	private Bundle args;
+	private GameListFragment gameListFragment;
+
+    private PlayerReaderTask playerReader;
+    private WeakReference playerReaderRef;
+    private PlayerWriterTask playerWriter;
+    private WeakReference playerWriterRef;
+
+	public PlayerDataFragment() {
+        args = g();
+        if(ScrabLeftApp.getMainActivity()!=null) {
+            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List");
+        }
+	}
+	
+	public void readPlayers() {
+        // Read Players Asynchronously
+        ScrabLeftApp.incrementRunningTasks();
+		// Uses args as they are at call time, so setArgs() must be called before this.
+		playerReader = new PlayerReaderTask(gameListFragment, args, this);
+        playerReaderRef = new WeakReference(playerReader);
+        playerReader.execute();
+	}
+
+    @Override
+	public void a(Bundle saveInstanceBundle) {
+		d(true);
+		super.a(saveInstanceBundle);
+	}
+	
+	/** Save Players asynchronously */
+	public void writePlayers(ArrayList players) {
+        ScrabLeftApp.incrementRunningTasks();
+        // Every element must be a WordModel or the cast throws ClassCastException.
+        WordModel[] array = new WordModel[players.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = (WordModel) players.get(i);
+        }
+        // Update Player Table asynchronously
+		playerWriter = new PlayerWriterTask(this);
+        playerWriterRef = new WeakReference(playerWriter);
+		playerWriter.execute(array);	
+	}
+
+	public void setArgs(Bundle args) {
+		this.args = args;
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.taldaza.games.scrableft.tasks;
+
+import android.os.Bundle;
+import android.support.v4.app.l;
+
+import com.taldaza.games.scrableft.ScrabLeftApp;
+import com.taldaza.games.scrableft.models.GameModel;
+import com.taldaza.games.scrableft.models.TileModel;
+import com.taldaza.games.scrableft.ui.TileGridFragment;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Retained Fragment to Handle AsyncTask I/O on Database (Tile table)
+ */
+public class TileDataFragment extends l {
+	/**
+	 * Taken from the game fragment at construction; stays null if no main activity was set yet.
+	 */
+	private TileGridFragment historyListFragment;
+
+    private TileReaderTask tileReader;
+    private WeakReference tileReaderRef;
+    private TileWriterTask tileWriter;
+    private WeakReference tileWriterRef;
+
+	public TileDataFragment() {
+        if(ScrabLeftApp.getMainActivity()!=null) {
+            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment().submitInput();
+        }
+	}
+
+	@Override
+	public void a(Bundle saveInstanceBundle) {
+		d(true);
+		super.a(saveInstanceBundle);
+	}
+
+	public void readTiles(GameModel submittedGame) {
+        // Each read and each write adds one to the app's running-task count, which decides when
+        // the save toast can show.
+        ScrabLeftApp.incrementRunningTasks();
+        // Read Tiles Asynchronously
+		tileReader = new TileReaderTask(historyListFragment, this);
+        tileReaderRef = new WeakReference(tileReader);
+		tileReader.execute(submittedGame);
+	}
+
+	public void writeTiles(ArrayList tiles) {
+        ScrabLeftApp.incrementRunningTasks();
+        // Every element must be a TileModel or the cast throws ClassCastException.
+        TileModel[] array = new TileModel[tiles.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = (TileModel) tiles.get(i);
+        }
+        // Update Letter Bag Asynchronously
+		tileWriter = new TileWriterTask(this);
+        tileWriterRef = new WeakReference(tileWriter);
+		tileWriter.execute(array);
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.taldaza.games.scrableft.ui.callbacks;
+
+import com.taldaza.games.scrableft.models.GameModel;
+
+/**
+ * Notified when a tile's model is selected or deselected, or when selection is cleared.
+ */
+public interface TileListener {
+	public void setTileSelected(GameModel model, boolean selected);
+	public void clearSelection();
+}
