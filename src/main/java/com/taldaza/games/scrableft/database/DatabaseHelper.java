@@ -94,7 +94,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			switch(oldVersion) {
 				case 1:
 					GameTable.upgradeTable(database);
-					if(ScrabLeftApp.debugMode)
+					if(ScrabLeftApp.DEBUG_MODE)
 						Log.d("SQL Open Helper","Upgrading from DB_"+oldVersion+" to DB_"+newVersion+".");
 					break;
 

@@ -224,7 +224,7 @@ public class GameDao {
 
         // 0 when no game has that id.
         int count = database.delete("TB_Games", deleteParams, selectionArgs);
-        if (ScrabLeftApp.debugMode)
+        if (ScrabLeftApp.DEBUG_MODE)
             Log.d("GameDAO", "Deleted " + count + " games/lines in table `TB_Games` with game ID =" + String.valueOf(gameId));
 
         return count;

@@ -135,7 +135,7 @@ public class HistoryDao {
             }
         } else {
             // No entries to retrieve from TB_History:
-            if (ScrabLeftApp.debugMode)
+            if (ScrabLeftApp.DEBUG_MODE)
                 Log.w("HistoryDAO", "Table TB_History is empty!");
         }
 
@@ -195,7 +195,7 @@ public class HistoryDao {
         String[] selectionArgs = {String.valueOf(gameId)};
 
         int count = database.delete("TB_History", deleteParams, selectionArgs);
-        if (ScrabLeftApp.debugMode)
+        if (ScrabLeftApp.DEBUG_MODE)
             Log.d("HistoryDAO", "Deleted "+ count + " lines in table `TB_History` with game ID =" + String.valueOf(gameId));
 
 
@@ -218,7 +218,7 @@ public class HistoryDao {
         String[] selectionArgs = {String.valueOf(entry.getId()), String.valueOf(entry.getCount())};
 
         int count = database.delete("TB_History", deleteParams, selectionArgs);
-        if (ScrabLeftApp.debugMode)
+        if (ScrabLeftApp.DEBUG_MODE)
             Log.d("HistoryDAO", "Deleted "+ count + " lines in table `TB_History` with game ID =" + String.valueOf(entry.getId()));
 
 

@@ -67,7 +67,7 @@ public class PlayerDAO {
 				PlayerColumns.RAW_NAME +" =?", 
 				new String[] {name.toUpperCase(Locale.US)});
 
-		if (ScrabLeftApp.debugMode)
+		if (ScrabLeftApp.DEBUG_MODE)
 			Log.d("PlayerDAO","Deleted "+ rows +" lines in table `" +
 					PlayerColumns.TABLE_NAME +"`");
 

@@ -177,7 +177,7 @@ public class TileDAO {
 				TileColumns.GAME_NUM +" ='"+ String.valueOf(gameId) +"'", 
 				null);
 
-		if (ScrabLeftApp.debugMode)
+		if (ScrabLeftApp.DEBUG_MODE)
 			Log.d("TileDAO","Deleted "+ rows +" lines in table `" +
 					TileColumns.TABLE_NAME +
 					"` with game ID ="+ String.valueOf(gameId));

@@ -90,7 +90,7 @@ public class ButtonClickListener implements View.OnClickListener {
 				args.putShort("INTEGER_Dialog_ID", (short) 100);
 				// Needs a fragment registered under the tag "AsyncTask_PLAYER"; the cast fails on
 				// any other type.
-				dialog = (PlayerDataFragment) ScrabLeftApp.getMainActivity().getGameListScreen().findFragment("AsyncTask_PLAYER");
+				dialog = (PlayerDataFragment) ScrabLeftApp.getMainActivity().getSwitcher().getTaskFragment("AsyncTask_PLAYER");
 				// The dialog id is handed over before readPlayers starts.
 				dialog.g(args);
 				dialog.readPlayers();

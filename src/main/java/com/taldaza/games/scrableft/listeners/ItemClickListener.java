@@ -11,7 +11,7 @@ import com.ctomtom.games.scrableft.lite.R;
 import com.taldaza.games.scrableft.AppUtil;
 import com.taldaza.games.scrableft.ScrabLeftApp;
 import com.taldaza.games.scrableft.models.GameSettingModel;
-import com.taldaza.games.scrableft.ui.GameListScreen;
+import com.taldaza.games.scrableft.ui.FragmentSwitcher;
 
 /**
  * Handles taps on the game list and the tile grid; mode is a view id that picks the behaviour.
@@ -19,7 +19,7 @@ import com.taldaza.games.scrableft.ui.GameListScreen;
 public class ItemClickListener implements AdapterView.OnItemClickListener, 
 										  AdapterView.OnItemLongClickListener {
 	
-	private GameListScreen gameList;
+	private FragmentSwitcher gameList;
 	private int mode;
 	private EditText input;
 	private TextView letterView;
@@ -32,7 +32,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener,
 	 * Sets gameList but not input; the EditText constructor sets input but not gameList.
 	 */
 	public ItemClickListener(int mode) {
-		this.gameList = ScrabLeftApp.getMainActivity().getGameListScreen();
+		this.gameList = ScrabLeftApp.getMainActivity().getSwitcher();
 		
 		this.mode = mode;
 	}

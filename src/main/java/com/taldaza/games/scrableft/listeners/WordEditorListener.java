@@ -32,7 +32,7 @@ public class WordEditorListener implements TextView.OnEditorActionListener {
 		// True tells the editor the action was consumed.
 		boolean result = true;
 
-		if(ScrabLeftApp.debugMode)
+		if(ScrabLeftApp.DEBUG_MODE)
 			Log.d("WordListener", "Editor Listener triggered with event = "+
 					String.valueOf(actionId) +" & text = "+
 					v.getText().toString());

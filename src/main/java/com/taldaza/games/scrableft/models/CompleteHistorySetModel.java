@@ -148,7 +148,7 @@ public class CompleteHistorySetModel extends ArrayList implements Parcelable, Se
         if (i < items.size()) {
             this.archiveItem(i);
         } else {
-            if (ScrabLeftApp.debugMode)
+            if (ScrabLeftApp.DEBUG_MODE)
                 Log.e("CompleteHistorySetModel", "Trying to remove an item with an 'IndexOutOfBounds'");
         }
         // Returns true whether or not a match was found.

@@ -167,14 +167,14 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
             tiles.get(aux).setRank(aux);
             tileCount += Short.valueOf(nextTile[1]);
 
-            if (ScrabLeftApp.debugMode)
+            if (ScrabLeftApp.DEBUG_MODE)
                 Log.d("CompleteTileSetModel", "Adding letter '" + nextTile[0] + "' " + nextTile[1] + " times; " +
                         String.valueOf(tileCount) + " tiles found so far.");
         }
 
         // Sorts with the finished tileCount, which TileComparator receives.
         applySort();
-        if (ScrabLeftApp.debugMode)
+        if (ScrabLeftApp.DEBUG_MODE)
             Log.d("CompleteTileSetModel", "initTiles found " + String.valueOf(tileCount) + " tiles in this game.");
 
         return tileCount;

@@ -179,7 +179,7 @@ public class GameModel implements Serializable
         }
         revers = this.reverseOrder ? "YES" : "NO";
         ending = this.endOfGame ? "EoG" : "Std";
-        if (ScrabLeftApp.debugMode)
+        if (ScrabLeftApp.DEBUG_MODE)
             Log.d("GameModel", "mLastPlayed = " + String.valueOf(this.lastPlayed));
         // Seconds times 1000 give the milliseconds SimpleDateFormat expects, e.g. 60 becomes
         // 60000. The time is formatted in the default time zone.

@@ -31,7 +31,7 @@ public class HistoryDataFragment extends l {
 
 	public HistoryDataFragment() {
         if(ScrabLeftApp.getMainActivity()!=null) {
-            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment().submitInput();
+            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
         }
 	}
 

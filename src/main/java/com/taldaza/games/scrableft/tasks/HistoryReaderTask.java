@@ -47,7 +47,7 @@ public class HistoryReaderTask extends AsyncTask<GameModel, Void, ArrayList> {
 		// Delivered only while the data fragment is still referenced; the task count is
 		// decremented either way.
 		if(fragmentRef.get()!=null) {
-			if(historyListFragment==null) { historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment().submitInput(); }
+			if(historyListFragment==null) { historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment(); }
 			if(historyListFragment!=null) {
 				//Reporting the result to the history list fragment
 				if (history.size()==0) { Log.w("HISTORY READER AsyncTask","Returning empty HistoryList!"); }

@@ -67,7 +67,7 @@ class HistoryWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.Sco
                         ok = historyDao.deleteEntry(scoredWord);
                     }
                 }
-            } else if (ScrabLeftApp.debugMode)
+            } else if (ScrabLeftApp.DEBUG_MODE)
                 Log.w("HISTORY WRITER AsyncTask", "History data set provided but game was erased! - Bypassing.");
 
             // rebuild the history table if needed:
@@ -85,10 +85,10 @@ class HistoryWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.Sco
      * @param saved databse write result
      */
     protected void showResult(Boolean saved) {
-        if (ScrabLeftApp.debugMode) {
+        if (ScrabLeftApp.DEBUG_MODE) {
             if (saved) {
                 Log.d("HISTORY WRITER AsyncTask", "History Table has been updated!");
-            } else if (ScrabLeftApp.debugMode)
+            } else if (ScrabLeftApp.DEBUG_MODE)
                 Log.w("HISTORY WRITER AsyncTask", "No data to update!");
         }
         // Runs on every completion, whatever the result, so each finished task is counted.

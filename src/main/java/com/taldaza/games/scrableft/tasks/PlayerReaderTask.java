@@ -78,7 +78,7 @@ public class PlayerReaderTask extends AsyncTask<Void, Void, ArrayList> {
      * @param playerList db read result with updated list of players
      */
     protected void deliverPlayers(ArrayList playerList) {
-        if (ScrabLeftApp.debugMode)
+        if (ScrabLeftApp.DEBUG_MODE)
             Log.d("PLAYER READER AsyncTask", "Player Table has been parsed!");
 
         // Nothing is delivered once the waiting data fragment has been collected; the task count

@@ -81,11 +81,11 @@ public class PlayerWriterTask extends AsyncTask<com.taldaza.games.scrableft.mode
      * @param saved db write result
      */
     protected void showResult(Boolean saved) {
-        if (ScrabLeftApp.debugMode) {
+        if (ScrabLeftApp.DEBUG_MODE) {
             if (saved) {
                 Log.d("PLAYER WRITER AsyncTask", "Player Table has been updated!");
             } else {
-                if (ScrabLeftApp.debugMode)
+                if (ScrabLeftApp.DEBUG_MODE)
                     Log.w("PLAYER WRITER AsyncTask", "No data to update!");
             }
         }

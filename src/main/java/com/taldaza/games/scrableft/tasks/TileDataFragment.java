@@ -27,7 +27,7 @@ public class TileDataFragment extends l {
 
 	public TileDataFragment() {
         if(ScrabLeftApp.getMainActivity()!=null) {
-            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment().submitInput();
+            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
         }
 	}
 

@@ -107,7 +107,7 @@ public class TileReaderTask extends AsyncTask<com.taldaza.games.scrableft.models
      * @param tileModel db read result with tile data about the tile set.
      */
     protected void deliverTiles(CompleteTileSetModel tileModel) {
-        if (ScrabLeftApp.debugMode)
+        if (ScrabLeftApp.DEBUG_MODE)
             Log.d("TILE READER AsyncTask", "Tile Table has been parsed!");
 
         // Delivery is skipped once the data fragment is gone; the task count is still decremented
@@ -116,7 +116,7 @@ public class TileReaderTask extends AsyncTask<com.taldaza.games.scrableft.models
             // Without a fragment from the constructor, one is fetched through the main activity;
             // if none comes back, only an error is logged.
             if (boardFragment == null)
-                boardFragment = ScrabLeftApp.getMainActivity().h().M();
+                boardFragment = ScrabLeftApp.getMainActivity().getGameFragment();
 
             if (boardFragment != null) {
                 // An empty set is still handed on; the log is the only signal.

@@ -62,7 +62,7 @@ class TileWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.TileMo
                     operationCount++;
                 }
             }
-            else if (ScrabLeftApp.debugMode)
+            else if (ScrabLeftApp.DEBUG_MODE)
                 Log.w("TILE WRITER AsyncTask", "Tile data set provided but game was erased! - Bypassing.");
 
             // Runs whenever tiles were given, even when the game was missing and nothing was
@@ -81,14 +81,14 @@ class TileWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.TileMo
      * @param tilesUpdated inserts result
      */
     protected void showResult(Boolean tilesUpdated) {
-        if (ScrabLeftApp.debugMode) {
+        if (ScrabLeftApp.DEBUG_MODE) {
             // Any attempted insert counts as an update here; tilesUpdated false with operations
             // made means none of the inserts succeeded.
             if (tilesUpdated || operationCount != 0) {
                 Log.d("TILE WRITER AsyncTask", "Tile Table has been updated! " + String.valueOf(operationCount) + " operations made.");
                 if (!tilesUpdated)
                     Log.w("TILE WRITER AsyncTask", "At least one operation failed!");
-            } else if (ScrabLeftApp.debugMode)
+            } else if (ScrabLeftApp.DEBUG_MODE)
                 Log.w("TILE WRITER AsyncTask", "No data to update!");
         }
         // signal end of async task execution:

@@ -92,10 +92,10 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
                     case 240: // confirm delete letter
                         // Copied from the dialog's own arguments so the caller gets back the
                         // letter and game it asked about. A missing game number reads as 0.
-                        dialogFragment.arguments.putString("STRING_Letter", dialogFragment.getDialogArguments().getString("STRING_Letter"));
+                        dialogFragment.arguments.putString("STRING_Letter", dialogFragment.getArguments().getString("STRING_Letter"));
                         dialogFragment.arguments.putInt(
                                 "INTEGER_GameModel_GameNum",
-                                dialogFragment.getDialogArguments().getInt("INTEGER_GameModel_GameNum"));
+                                dialogFragment.getArguments().getInt("INTEGER_GameModel_GameNum"));
                         dialogFragment.mainCallbacks.onDialogResult(dialogFragment.arguments, dialogFragment.dialogId);
                         break; // end confirm delete letter
 
@@ -108,7 +108,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
 
                     case 260: // confirm tweet
                         dialogFragment.arguments.putSerializable("HISTORYMODEL_Histo",
-                                dialogFragment.getDialogArguments().getSerializable("HISTORYMODEL_Histo"));
+                                dialogFragment.getArguments().getSerializable("HISTORYMODEL_Histo"));
                         dialogFragment.mainCallbacks.onDialogResult(dialogFragment.arguments, dialogFragment.dialogId);
                         break;
 

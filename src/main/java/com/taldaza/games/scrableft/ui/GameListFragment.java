@@ -199,7 +199,7 @@ public class GameListFragment extends l{
 	
 	@Override
 	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if(ScrabLeftApp.debugMode) Log.w("GAME Fragment", "ON CREATE VIEW");
+		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON CREATE VIEW");
 		
 		loadPreferences();
 
@@ -253,7 +253,7 @@ public class GameListFragment extends l{
 	public void a(Activity activity) {
 		super.a(activity);
 
-		if(ScrabLeftApp.debugMode) Log.w("GAME Fragment", "ON ATTACH");
+		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON ATTACH");
 		
 		ScrabLeftApp.setMainActivity((FragmentActivity_Main) activity);
 		
@@ -284,7 +284,7 @@ public class GameListFragment extends l{
 
 	@Override
 	public void a(Bundle savedInstanceState) {
-		if(ScrabLeftApp.debugMode) Log.w("GAME Fragment", "ON CREATE");
+		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON CREATE");
 		e(true);
 		super.a(savedInstanceState);
 	}
@@ -346,7 +346,7 @@ public class GameListFragment extends l{
 
 	@Override
 	public void b() {
-		if(ScrabLeftApp.debugMode) Log.w("GAME Fragment", "ON DETACH");
+		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON DETACH");
 		switcher = null;
 		super.b();
 	}
@@ -414,7 +414,7 @@ public class GameListFragment extends l{
 	}
 	
 	void createNewGame(final GameModel newGame) {
-		if(ScrabLeftApp.debugMode) Log.w("GAME Fragment", "createNewGame");
+		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "createNewGame");
 		// The new game goes in at index 0, so every following call addresses it as 0.
 		gameSet.insertGame(0, newGame);
 		if(isLegacy) openGame(0);
@@ -432,7 +432,7 @@ public class GameListFragment extends l{
 	 */
 	void handleCallback(GameModel selectedGame, int from) {
 	
-		if(ScrabLeftApp.debugMode) Log.d("GAME Fragment", "GameFragment receiving callback from FragmentSwticher");
+		if(ScrabLeftApp.DEBUG_MODE) Log.d("GAME Fragment", "GameFragment receiving callback from FragmentSwticher");
 		
 		switch(from){
 			case 900:
@@ -481,7 +481,7 @@ public class GameListFragment extends l{
 
 	@Override
 	public void d(Bundle savedInstanceState) {
-		if(ScrabLeftApp.debugMode) Log.w("GAME Fragment", "ON ACTIVITY CREATED");
+		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON ACTIVITY CREATED");
 		
 		// Restored state fills only the fields that are still empty, so data already in memory
 		// takes priority over the bundle.
@@ -503,7 +503,7 @@ public class GameListFragment extends l{
 	
 	@Override
 	public void e(Bundle savedInstanceState) {
-		if(ScrabLeftApp.debugMode) Log.w("GAME Fragment", "ON SAVE INSTANCE STATE");
+		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON SAVE INSTANCE STATE");
 		
 		// These keys must match the ones read back when restoring state.
 		savedInstanceState.putParcelable("currentGameList", gameSet);
@@ -525,7 +525,7 @@ public class GameListFragment extends l{
 	
 	@Override
 	public void q() {
-		if(ScrabLeftApp.debugMode) Log.w("GAME Fragment", "ON RESUME");
+		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON RESUME");
 		// Re-applies the preferences that changed while the fragment was not visible
 		if(ScrabLeftApp.isTileSortReversed()) {
 			
@@ -545,10 +545,10 @@ public class GameListFragment extends l{
                 updateBackground();
             }
 
-			if(ScrabLeftApp.shouldClearTileSortReversed())
+			if(ScrabLeftApp.isSomeFlag())
                 ScrabLeftApp.setTileSortReversed(false);
 
-			if (ScrabLeftApp.debugMode) Log.d("GAME Fragment", "onResume - isPrefUPdated");
+			if (ScrabLeftApp.DEBUG_MODE) Log.d("GAME Fragment", "onResume - isPrefUPdated");
 			
 			// The game sort flag is set at the end of every pass through this block.
 			ScrabLeftApp.setGameSortReversed(true);
@@ -559,7 +559,7 @@ public class GameListFragment extends l{
 
 	@Override
 	public void r() {
-		if(ScrabLeftApp.debugMode) Log.w("GAME Fragment", "ON PAUSE");
+		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON PAUSE");
 		
 		// Players are written only when there are any. For games, only getFinishedGames is
 		// written, while the whole set goes into the intent.

@@ -79,8 +79,8 @@ public class GenericDialogFragment extends DialogFragment {
   LanguageListAdapter languageAdapter;
   Configuration configuration;
 
-  short resultValue;
-  boolean resultFlag;
+  short selectedSortId;
+  boolean pendingFlag;
 
   // UI elements for the sort dialogs
   private RadioGroup sortRadioGroup;

@@ -696,12 +696,12 @@ public class TileGridFragment extends l
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        if (ScrabLeftApp.debugMode) Log.w("TILE Fragment", "ON CREATE VIEW");
+        if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON CREATE VIEW");
 
 	    loadKeyboardAndHelpPrefs(); // retrieve preferences for keyboard and help.
 
         // Themed context for the layout of this fragment.
-        themedContext = new ContextThemeWrapper(mainActivity, mainActivity.getThemeResId());
+        themedContext = new ContextThemeWrapper(mainActivity, mainActivity.getThemeId());
 
         // Inflater that uses the themed context.
 	    LayoutInflater localInflater = (LayoutInflater) themedContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -750,15 +750,15 @@ public class TileGridFragment extends l
     @Override
     public void a(Activity mainActivity)
     {
-        if (ScrabLeftApp.debugMode) Log.w("TILE Fragment", "ON ATTACH");
+        if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON ATTACH");
         // This cast sits outside the try, so an activity of another type fails here with
         // ClassCastException.
         this.mainActivity = (FragmentActivity_Main) mainActivity;
         // The display mode is read once, when the activity is attached.
-        standalone = ScrabLeftApp.isStandalone();
+        standalone = !ScrabLeftApp.isFullView();
 
         try {
-            gameCallback = this.mainActivity.h();
+            gameCallback = this.mainActivity.getSwitcher();
         } catch (ClassCastException e) {
             Log.e("TILE Fragment", "Fragment Swticher does not implements the GameFragment callback");
             throw new ClassCastException(this.mainActivity.toString() + " must implement OnHeadlineSelectedListener");
@@ -770,7 +770,7 @@ public class TileGridFragment extends l
     @Override
     public void a(Bundle savedInstanceState)
     {
-        if (ScrabLeftApp.debugMode) Log.w("TILE Fragment", "ON CREATE");
+        if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON CREATE");
 
         // Makes the tile and history models non-null before any view or menu code uses them.
         ensureModels();
@@ -1026,7 +1026,7 @@ public class TileGridFragment extends l
 
                 // Let the history task read the history of this game.
                 if (historyTask == null) historyTask = (HistoryDataFragment) mainActivity
-                        .h().a("AsyncTask_HISTORY");
+                        .getSwitcher().getTaskFragment("AsyncTask_HISTORY");
                 historyTask.readHistory(game);
             }
 
@@ -1043,7 +1043,7 @@ public class TileGridFragment extends l
     @Override
     public void b()
     {
-        if (ScrabLeftApp.debugMode) Log.w("TILE Fragment", "ON DETACH");
+        if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON DETACH");
         gameCallback = null;
         super.b();
     }
@@ -1051,7 +1051,7 @@ public class TileGridFragment extends l
     @Override
     public void e(Bundle outState)
     {
-        if (ScrabLeftApp.debugMode) Log.w("TILE Fragment", "ON SAVE INSTANCE STATE");
+        if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON SAVE INSTANCE STATE");
 
         // These keys match the intent extras written in onPause, "currentGame" and
         // "currentTileList".
@@ -1064,21 +1064,21 @@ public class TileGridFragment extends l
 	@Override
     public void q()
     {
-        if (ScrabLeftApp.debugMode) Log.w("TILE Fragment", "ON RESUME");
+        if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON RESUME");
 
         // Apply changed preferences.
         if (ScrabLeftApp.isTileSortReversed() && viewCreated) {
-            if (mainActivity.isHelpPrefChanged())
+            if (mainActivity.isDisplayHelpChanged())
                 refreshHelpVisibility();
             if (mainActivity.isSortPrefChanged())
                 refreshSortPrefs();
-            if (mainActivity.isBackgroundPrefChanged())
+            if (mainActivity.isBackgroundChanged())
                 updateBackground();
 
             if (ScrabLeftApp.isGameSortReversed())
                 ScrabLeftApp.setTileSortReversed(false);
 
-            ScrabLeftApp.setPreferencesChecked(true);
+            ScrabLeftApp.setSomeFlag(true);
         }
 
         // The models are checked again here so that the code running after this can rely on them
@@ -1090,11 +1090,11 @@ public class TileGridFragment extends l
     @Override
     public void r()
     {
-        if (ScrabLeftApp.debugMode) Log.w("TILE Fragment", "ON PAUSE");
+        if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON PAUSE");
 
         // Save the tiles through the tile task.
         if (tileTask == null) tileTask = (TileDataFragment) mainActivity
-                .h().a("AsyncTask_TILE");
+                .getSwitcher().getTaskFragment("AsyncTask_TILE");
         // Tiles are written and put in the intent only when the set is non-empty. checkHasTiles
         // also refreshes hasTiles here.
         if (checkHasTiles()) {
@@ -1104,7 +1104,7 @@ public class TileGridFragment extends l
 
         // Save the history through the history task.
         if (historyTask == null) historyTask = (HistoryDataFragment) mainActivity
-                .h().a("AsyncTask_HISTORY");
+                .getSwitcher().getTaskFragment("AsyncTask_HISTORY");
         // Only archived history items are saved, and only when there is at least one.
         if (!history.getArchivedItems().isEmpty()) historyTask.saveHistory(history.getArchivedItems());
 

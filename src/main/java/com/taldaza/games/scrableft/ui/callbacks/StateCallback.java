@@ -3,8 +3,8 @@ package com.taldaza.games.scrableft.ui.callbacks;
 import android.os.Bundle;
 
 /**
- * Implementers receive the bundle to fill and the id of the game being saved.
+ * Implementers receive a dialog's result bundle and the id of the dialog that produced it.
  */
 public interface StateCallback {
-	public void saveState(Bundle dataCache, int gameId);
+	public void onDialogResult(Bundle dataCache, int gameId);
 }
