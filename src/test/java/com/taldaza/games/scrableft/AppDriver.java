@@ -7,10 +7,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.taldaza.games.scrableft.database.DatabaseHelper;
 import com.taldaza.games.scrableft.ui.FragmentActivity_Main;
 
 import org.robolectric.Robolectric;
@@ -20,6 +23,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +35,17 @@ public class AppDriver {
 
     /** Starts the activity the manifest names as launcher and lets its start-up reads finish. */
     @SuppressWarnings("unchecked")
-    public FragmentActivity_Main start() throws ClassNotFoundException {
+    public FragmentActivity_Main start() throws Exception {
+        if (controller == null) {
+            // Each test gets a new Application, while static fields keep the last test's handles.
+            reset(ScrabLeftApp.class, "database", null);
+            reset(DatabaseHelper.class, "writableDb", null);
+            reset(AppUtil.class, "appContext", null);
+            reset(AppUtil.class, "preferences", null);
+            reset(ScrabLeftApp.class, "sortOrder", Integer.MIN_VALUE);
+            reset(ScrabLeftApp.class, "runningTasks", 0);
+            reset(ScrabLeftApp.class, "tileSortReversed", false);
+        }
         ShadowPausedAsyncTask.overrideExecutor(background);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -39,6 +53,12 @@ public class AppDriver {
         controller = Robolectric.buildActivity(launcher, launch).setup();
         settle();
         return (FragmentActivity_Main) controller.get();
+    }
+
+    private static void reset(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the background tasks and the main looper until nothing is left to do. */
@@ -79,6 +99,17 @@ public class AppDriver {
 
     public void click(View view) {
         view.performClick();
+        settle();
+    }
+
+    /** Long-presses a list row, then picks the context menu item with this id. */
+    public void contextMenu(ListView list, int position, int itemId) {
+        list.showContextMenuForChild(list.getChildAt(position - list.getFirstVisiblePosition()));
+        settle();
+        ListView items = dialog().getListView();
+        for (int i = 0; i < items.getCount(); i++)
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == itemId)
+                items.performItemClick(null, i, i);
         settle();
     }
 

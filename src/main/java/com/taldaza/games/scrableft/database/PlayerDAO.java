@@ -104,7 +104,7 @@ public class PlayerDAO {
 
 		// The name is compared with RAW_NAME without case conversion.
 		int rows = database.update(PlayerColumns.TABLE_NAME, values, 
-				PlayerColumns.RAW_NAME +"=?", new String[] {name});
+				PlayerColumns.RAW_NAME +"=?", new String[] {name.toUpperCase(Locale.US)});
 		return (rows != 1);
 	}
 }

@@ -92,7 +92,7 @@ public class ButtonClickListener implements View.OnClickListener {
 				// any other type.
 				dialog = (PlayerDataFragment) ScrabLeftApp.getMainActivity().getSwitcher().getTaskFragment("AsyncTask_PLAYER");
 				// The dialog id is handed over before readPlayers starts.
-				dialog.g(args);
+				dialog.setArgs(args);
 				dialog.readPlayers();
 			}
 

@@ -243,15 +243,12 @@ public class CompleteGameSetModel extends ArrayList implements Parcelable, Seria
      * @return the last finished game or null if there is none
      */
     public GameModel archiveGame(int toRemove) {
-        // Every archived game is marked deleted. A new game is kept in finishedGames only when
-        // prefKeyOpenOnCreate is set; otherwise it is dropped.
+        // Every archived game is marked deleted and kept in finishedGames, so that its stored rows
+        // are deleted too: a new game is stored as soon as it is opened or the app pauses.
         games.get(toRemove).markDeleted();
-        if (!games.get(toRemove).isNew() || AppUtil.getBooleanPreference(R.string.prefKeyOpenOnCreate)) {
-            finishedGames.add(games.get(toRemove));
-        }
+        finishedGames.add(games.get(toRemove));
         games.remove(toRemove);
-        // Returns the last finished game, or null if there is none. When this game was dropped,
-        // that is an older game.
+        // Returns the last finished game, which is this one.
         return finishedGames.isEmpty() ? null : finishedGames.get(finishedGames.size() - 1);
     }
 

@@ -91,12 +91,12 @@ public class PlayerReaderTask extends AsyncTask<Void, Void, ArrayList> {
 
             fragment.setPlayers(playerList);
             // dialogId can only be 101 or 100 when a bundle was given. For 101 the list travels
-            // inside that bundle; for 100 it is stored on its own.
+            // inside that bundle; for 100 it is handed on its own.
             if (dialogId == 101) {
                 args.putSerializable("ARRAYLIST_PlayerModel", playerList);
-                AppUtil.setPreference(dialogId, args);
+                AppUtil.showDialog(dialogId, args);
             } else if (dialogId == 100) {
-                AppUtil.setPreference(dialogId, playerList);
+                AppUtil.showDialog(dialogId, playerList);
             }
 
         }

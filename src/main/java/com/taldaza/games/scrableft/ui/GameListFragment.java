@@ -384,12 +384,11 @@ public class GameListFragment extends l{
 				AppUtil.showDialog((short) 101, args);
 			}
 			else  {
-				// This replaces the bundle above, so the opponent name and language put into it
-				// are not passed on.
-				args = new Bundle(); 
-				args.putShort("INTEGER_Dialog_ID", (short) 100);
+				// The players are read first; the bundle above, with the opponent name and
+				// language, asks the player task for dialog 101.
+				args.putShort("INTEGER_Dialog_ID", (short) 101);
 				PlayerDataFragment playerFragment = (PlayerDataFragment) activity.f().a("AsyncTask_PLAYER");
-				playerFragment.g(args);
+				playerFragment.setArgs(args);
 				playerFragment.readPlayers();				
 			}
 		}
