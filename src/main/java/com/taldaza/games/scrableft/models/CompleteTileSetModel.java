@@ -204,9 +204,9 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
     private void incrementTiles(String[] takenLetters) {
         for (String takenLetter : takenLetters) {
             for (TileModel workingTiles : tiles) {
-                // Case-sensitive, unlike decrementTiles. Every tile with that letter is raised up
+                // Case-insensitive, like decrementTiles. Every tile with that letter is raised up
                 // to its maximum, and tileCount follows directly.
-                if (workingTiles.getLetter().equals(takenLetter)) {
+                if (workingTiles.getLetter().equalsIgnoreCase(takenLetter)) {
                     // Return the tiles to the pile up until the starting number of tiles.
                     if (workingTiles.getLeft() < workingTiles.getMaxValue()) {
                         workingTiles.setLeft(workingTiles.getLeft() + 1);
@@ -222,7 +222,7 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
             for (TileModel originalTile : allTiles) {
                 // Each returned letter raises its allTiles entry up to its maximum and appends
                 // that same object to tiles, keeping one reference per tile.
-                if (originalTile.getLetter().equals(takenLetter)) {
+                if (originalTile.getLetter().equalsIgnoreCase(takenLetter)) {
                     // Return the tiles to the pile up until the starting number of tiles.
                     if (originalTile.getLeft() < originalTile.getMaxValue()) {
                         originalTile.setLeft(originalTile.getLeft() + 1);

@@ -547,7 +547,6 @@ public class TileGridFragment extends l
         }
 
         if (checkHasHistory()) {
-            history.remove(string);
 
             // Update the last word variable.
             lastWord = history.getItem(history.size() - 1).getName();
