@@ -33,19 +33,20 @@ public class AppDriver {
     private final PausedExecutorService background = new PausedExecutorService();
     public ActivityController<? extends Activity> controller;
 
+    public AppDriver() {
+        // Each test gets a new Application, while static fields keep the last test's handles.
+        reset(ScrabLeftApp.class, "database", null);
+        reset(DatabaseHelper.class, "writableDb", null);
+        reset(AppUtil.class, "appContext", null);
+        reset(AppUtil.class, "preferences", null);
+        reset(ScrabLeftApp.class, "sortOrder", Integer.MIN_VALUE);
+        reset(ScrabLeftApp.class, "runningTasks", 0);
+        reset(ScrabLeftApp.class, "tileSortReversed", false);
+    }
+
     /** Starts the activity the manifest names as launcher and lets its start-up reads finish. */
     @SuppressWarnings("unchecked")
     public FragmentActivity_Main start() throws Exception {
-        if (controller == null) {
-            // Each test gets a new Application, while static fields keep the last test's handles.
-            reset(ScrabLeftApp.class, "database", null);
-            reset(DatabaseHelper.class, "writableDb", null);
-            reset(AppUtil.class, "appContext", null);
-            reset(AppUtil.class, "preferences", null);
-            reset(ScrabLeftApp.class, "sortOrder", Integer.MIN_VALUE);
-            reset(ScrabLeftApp.class, "runningTasks", 0);
-            reset(ScrabLeftApp.class, "tileSortReversed", false);
-        }
         ShadowPausedAsyncTask.overrideExecutor(background);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -55,10 +56,14 @@ public class AppDriver {
         return (FragmentActivity_Main) controller.get();
     }
 
-    private static void reset(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    private static void reset(Class<?> owner, String name, Object value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the background tasks and the main looper until nothing is left to do. */

@@ -532,7 +532,7 @@ public class GameListFragment extends l{
                 updateHelpVisibility();
             }
 			if(activity.isGameSortChanged()) {
-                refreshAdapter();
+                setGameOption((short) AppUtil.getIntPreference(R.string.prefKeySortGame), AppUtil.getBooleanPreference(R.string.prefKeyRevOrderGame));
             }
 			if(activity.isOpenOnCreateChanged()) {
                 openOnCreate =  AppUtil.getBooleanPreference(R.string.prefKeyOpenOnCreate);
