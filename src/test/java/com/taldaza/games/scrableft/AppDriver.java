@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ctomtom.games.scrableft.lite.R;
 import com.taldaza.games.scrableft.database.DatabaseHelper;
 import com.taldaza.games.scrableft.ui.FragmentActivity_Main;
 
@@ -100,6 +104,14 @@ public class AppDriver {
     public void press(int whichButton) {
         dialog().getButton(whichButton).performClick();
         settle();
+    }
+
+    /** Fills the open new-game dialog and presses its positive button. */
+    public void createGame(String name, int language) {
+        AlertDialog dialog = dialog();
+        ((AutoCompleteTextView) dialog.findViewById(R.id.edtDlgGameOpponentName)).setText(name);
+        ((Spinner) dialog.findViewById(R.id.spDlgGameLanguage)).setSelection(language);
+        press(DialogInterface.BUTTON_POSITIVE);
     }
 
     public void click(View view) {

@@ -40,25 +40,17 @@ public class GameListTest {
         return AppDriver.texts(list.getAdapter().getView(position, null, list));
     }
 
-    /** Fills the open new-game dialog and presses its positive button. */
-    private void createGame(String name, int language) {
-        AlertDialog dialog = app.dialog();
-        ((AutoCompleteTextView) dialog.findViewById(R.id.edtDlgGameOpponentName)).setText(name);
-        ((Spinner) dialog.findViewById(R.id.spDlgGameLanguage)).setSelection(language);
-        app.press(DialogInterface.BUTTON_POSITIVE);
-    }
-
     @Test
     public void newGameFromMenuAndFromTheNewGameLine() throws Exception {
         app.start();
         app.menu(R.id.menuNew);
         assertNotNull(app.dialog());
-        createGame("alice", 1);
+        app.createGame("alice", 1);
         assertEquals(1, list().getCount());
         assertEquals("[Game with alice, 86 tiles left]", row(0).toString());
 
         app.click(app.activity().findViewById(R.id.tvGameNewGame));
-        createGame("", 0);
+        app.createGame("", 0);
         assertEquals(2, list().getCount());
         assertEquals("[Game with Player 2, 86 tiles left]", row(0).toString());
     }
@@ -67,9 +59,9 @@ public class GameListTest {
     public void contextMenuRenamesResetsAndDeletes() throws Exception {
         app.start();
         app.menu(R.id.menuNew);
-        createGame("", 1);
+        app.createGame("", 1);
         app.menu(R.id.menuNew);
-        createGame("", 2);
+        app.createGame("", 2);
         assertEquals("[Game with Player 2, 88 tiles left]", row(0).toString());
 
         app.contextMenu(list(), 0, R.id.ctxMenuChangeName);
@@ -92,7 +84,7 @@ public class GameListTest {
     public void tapOpensTheGameAndContextResetRefillsIt() throws Exception {
         app.start();
         app.menu(R.id.menuNew);
-        createGame("dave", 1);
+        app.createGame("dave", 1);
         ListView list = list();
         list.performItemClick(list.getChildAt(0), 0, 0);
         app.settle();
@@ -116,7 +108,7 @@ public class GameListTest {
         assertEquals(app.activity().getString(R.string.toastNoGameToDelete), ShadowToast.getTextOfLatestToast());
 
         app.menu(R.id.menuNew);
-        createGame("erin", 1);
+        app.createGame("erin", 1);
         app.menu(R.id.menuDelAll);
         assertEquals(1, list().getCount());
         app.press(DialogInterface.BUTTON_POSITIVE);
@@ -126,7 +118,7 @@ public class GameListTest {
         app.stop();
         app.start();
         app.menu(R.id.menuNew);
-        createGame("erin", 1);
+        app.createGame("erin", 1);
         app.menu(R.id.menuDelAll);
         assertEquals(0, list().getCount());
     }
@@ -138,7 +130,7 @@ public class GameListTest {
         int[] languages = {0, 1, 2};
         for (int i = 0; i < 3; i++) {
             app.menu(R.id.menuNew);
-            createGame(names[i], languages[i]);
+            app.createGame(names[i], languages[i]);
         }
         app.menu(R.id.menuSortGames);
         AlertDialog dialog = app.dialog();
@@ -167,9 +159,9 @@ public class GameListTest {
     public void gamesAndPlayersSurviveANewStart() throws Exception {
         app.start();
         app.menu(R.id.menuNew);
-        createGame("frank", 3);
+        app.createGame("frank", 3);
         app.menu(R.id.menuNew);
-        createGame("gina", 5);
+        app.createGame("gina", 5);
         list().performItemClick(list().getChildAt(0), 0, 0);
         app.settle();
         app.activity().onBackPressed();
@@ -183,7 +175,7 @@ public class GameListTest {
         app.menu(R.id.menuNew);
         AutoCompleteTextView name = (AutoCompleteTextView) app.dialog().findViewById(R.id.edtDlgGameOpponentName);
         assertEquals(2, name.getAdapter().getCount());
-        createGame("frank", 1);
+        app.createGame("frank", 1);
         app.stop();
 
         Cursor players = ScrabLeftApp.getDatabase().rawQuery("SELECT Frequency FROM TB_Players WHERE RawName = ?", new String[] {"FRANK"});

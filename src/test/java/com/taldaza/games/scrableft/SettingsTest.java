@@ -42,10 +42,7 @@ public class SettingsTest {
 
     private void newGame(String name, int language) {
         app.click(app.activity().findViewById(R.id.tvGameNewGame));
-        AlertDialog dialog = app.dialog();
-        ((AutoCompleteTextView) dialog.findViewById(R.id.edtDlgGameOpponentName)).setText(name);
-        ((Spinner) dialog.findViewById(R.id.spDlgGameLanguage)).setSelection(language);
-        app.press(DialogInterface.BUTTON_POSITIVE);
+        app.createGame(name, language);
     }
 
     private String firstRow() {

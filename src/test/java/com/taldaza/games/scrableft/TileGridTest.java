@@ -35,10 +35,7 @@ public class TileGridTest {
     private void openNewGame(String name, int language) throws Exception {
         if (app.controller == null) app.start();
         app.menu(R.id.menuNew);
-        AlertDialog dialog = app.dialog();
-        ((AutoCompleteTextView) dialog.findViewById(R.id.edtDlgGameOpponentName)).setText(name);
-        ((Spinner) dialog.findViewById(R.id.spDlgGameLanguage)).setSelection(language);
-        app.press(DialogInterface.BUTTON_POSITIVE);
+        app.createGame(name, language);
         ListView list = (ListView) app.activity().findViewById(R.id.lvGames);
         list.performItemClick(list.getChildAt(0), 0, 0);
         app.settle();
