@@ -290,24 +290,20 @@ public class TileGridTest {
         openNewGame("jon", 1);
         play("quiz");
         play("box");
+        app.controller.pause();
+        app.settle();
+        app.controller.resume();
+        app.menu(R.id.menuUndoWord);
+        app.press(DialogInterface.BUTTON_POSITIVE);
         app.stop();
         app.start();
         ListView list = (ListView) app.activity().findViewById(R.id.lvGames);
         list.performItemClick(list.getChildAt(0), 0, 0);
         app.settle();
         assertEquals(0, count("Z"));
-        assertEquals(7, count("O"));
-        assertEquals(93, total());
-        assertEquals("quiz box", history());
-
-        app.menu(R.id.menuUndoWord);
-        app.press(DialogInterface.BUTTON_POSITIVE);
-        app.stop();
-        app.start();
-        list = (ListView) app.activity().findViewById(R.id.lvGames);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        app.settle();
         assertEquals(8, count("O"));
+        assertEquals(96, total());
         assertEquals("quiz", history());
     }
+
 }

@@ -89,10 +89,15 @@ public class CompleteHistorySetModel extends ArrayList implements Parcelable, Se
     }
 
     public ScoredWordModel archiveItem(int id) {
-        // Only inactive words are advanced and archived. Active ones are just removed from items.
+        // Inactive words are advanced and archived. An active word already archived was stored at
+        // a pause, so it is advanced to pending for the writer to delete; other active ones are
+        // just removed from items.
         if (!items.get(id).isActive()) {
             items.get(id).advanceState();
             archivedItems.add(items.get(id));
+        } else if (archivedItems.contains(items.get(id))) {
+            items.get(id).advanceState();
+            items.get(id).advanceState();
         }
 
         items.remove(id);
