@@ -177,11 +177,26 @@ public class GameListTest {
         assertEquals(2, name.getAdapter().getCount());
         app.createGame("frank", 1);
         app.stop();
+        assertEquals(2, frequency("FRANK"));
 
-        Cursor players = ScrabLeftApp.getDatabase().rawQuery("SELECT Frequency FROM TB_Players WHERE RawName = ?", new String[] {"FRANK"});
+        app.start();
+        app.menu(R.id.menuNew);
+        app.createGame("ida", 1);
+        app.controller.pause();
+        app.settle();
+        app.controller.resume();
+        app.menu(R.id.menuNew);
+        app.createGame("Ida", 1);
+        app.stop();
+        assertEquals(2, frequency("IDA"));
+    }
+
+    private int frequency(String rawName) {
+        Cursor players = ScrabLeftApp.getDatabase().rawQuery("SELECT Frequency FROM TB_Players WHERE RawName = ?", new String[] {rawName});
         assertTrue(players.moveToFirst());
-        assertEquals(2, players.getInt(0));
+        int frequency = players.getInt(0);
         players.close();
+        return frequency;
     }
 
     @Test

@@ -102,9 +102,9 @@ public class PlayerDAO {
 		values = new ContentValues();
 		values.put(PlayerColumns.FREQUENCY, frequency);
 
-		// The name is compared with RAW_NAME without case conversion.
+		// The name is upper-cased, as RAW_NAME stores it.
 		int rows = database.update(PlayerColumns.TABLE_NAME, values, 
 				PlayerColumns.RAW_NAME +"=?", new String[] {name.toUpperCase(Locale.US)});
-		return (rows != 1);
+		return (rows == 1);
 	}
 }

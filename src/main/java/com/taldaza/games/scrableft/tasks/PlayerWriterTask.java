@@ -62,6 +62,8 @@ public class PlayerWriterTask extends AsyncTask<com.taldaza.games.scrableft.mode
                     // An empty name is never inserted; an active player with an empty name falls
                     // through to the update branch if it is changed.
                     ok = playerDao.addPlayer(player.getName(), player.getCount());
+                    // A player stored at an earlier pause is there already: its count is rewritten.
+                    if (!ok) ok = playerDao.updateFrequency(player.getName(), player.getCount());
                 } else if (player.isChanged()) { // update 1 entry's count value:
                     // Reached only for players that are neither pending nor insertable; it
                     // rewrites the stored count for that name.
