@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.AutoCompleteTextView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -38,6 +39,19 @@ public class GameListTest {
     private List<String> row(int position) {
         ListView list = list();
         return AppDriver.texts(list.getAdapter().getView(position, null, list));
+    }
+
+    /** Opens the game at this position by context menu or tap, goes back, and gives the grid's player and fifth cell. */
+    private String openedGame(int position, boolean contextMenu) {
+        if (contextMenu) app.contextMenu(list(), position, R.id.ctxMenuOpen);
+        else list().performItemClick(list().getChildAt(position), position, position);
+        app.settle();
+        GridView cells = (GridView) app.activity().getGameFragment().getView().findViewById(R.id.gvTilesLettersLeft);
+        String shown = app.activity().getGameFragment().getGame().getOpponentName() + " "
+                + (cells.getCount() > 5 ? String.join(" ", AppDriver.texts(cells.getAdapter().getView(5, null, cells))).trim() : "no cells");
+        app.activity().onBackPressed();
+        app.settle();
+        return shown;
     }
 
     @Test
@@ -71,6 +85,11 @@ public class GameListTest {
         name.setText("carol");
         app.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[Game with carol, 88 tiles left]", row(0).toString());
+
+        // Open shows the long-pressed game's own letters, on a fresh start and after another game.
+        assertEquals("Player 1 E 12", openedGame(1, true));
+        assertEquals("carol E 15", openedGame(0, true));
+        assertEquals("Player 1 E 12", openedGame(1, false));
 
         app.contextMenu(list(), 1, R.id.ctxMenuDelete);
         assertEquals(app.activity().getString(R.string.toastGameDeleted), ShadowToast.getTextOfLatestToast());

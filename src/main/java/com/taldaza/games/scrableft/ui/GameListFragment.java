@@ -367,9 +367,9 @@ public class GameListFragment extends l{
 	@Override
 	public boolean b(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        // The position is recorded before any action runs, because reset and rename read
-        // selectedPosition rather than info.position.
-        selectedPosition = info.position;
+        // The position is recorded before reset and rename, which read selectedPosition rather
+        // than info.position. Open records it itself once it has compared it with the shown game.
+        if(item.getItemId() != R.id.ctxMenuOpen) selectedPosition = info.position;
 		ScrabLeftApp.setSortOrder(selectedPosition);
 		
 		if(item.getItemId() == R.id.ctxMenuOpen) openGame(info.position);
