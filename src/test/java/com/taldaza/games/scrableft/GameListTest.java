@@ -167,11 +167,22 @@ public class GameListTest {
         assertEquals("[Game with Abe, 88 tiles left]", row(0).toString());
         assertEquals("[Game with Zoe, 86 tiles left]", row(2).toString());
         assertTrue(AppUtil.getBooleanPreference(R.string.prefKeyRevOrderGame));
+        // Games with the same count keep their order when the direction turns back.
+        app.menu(R.id.menuSortGames);
+        ((android.widget.CheckBox) app.dialog().findViewById(R.id.cbDlgSortReverseOrderGame)).setChecked(false);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[Game with Mia, 86 tiles left]", row(0).toString());
 
         app.menu(R.id.menuSortGames);
         dialog = app.dialog();
         dialog.findViewById(R.id.rbDlgSortByLastPlayed).performClick();
         assertFalse(dialog.findViewById(R.id.cbDlgSortReverseOrderGame).isEnabled());
+
+        // A stored option 0 leaves the list unsorted.
+        AppUtil.setPreference(R.string.prefKeySortGame, "0");
+        app.stop();
+        app.start();
+        assertEquals(3, list().getCount());
     }
 
     @Test

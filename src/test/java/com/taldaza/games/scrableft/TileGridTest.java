@@ -196,6 +196,12 @@ public class TileGridTest {
 
     @Test
     public void sortDialogReordersTheGrid() throws Exception {
+        // gil is made while only the reverse order is stored, and keeps no order of its own.
+        AppUtil.setPreference(R.string.prefKeyRevOrderTile, true);
+        app.start();
+        app.menu(R.id.menuNew);
+        app.createGame("gil", 1);
+        AppUtil.setPreference(R.string.prefKeyRevOrderTile, false);
         openNewGame("fay", 1);
         app.menu(R.id.menuSortTiles);
         AlertDialog dialog = app.dialog();
@@ -203,6 +209,11 @@ public class TileGridTest {
         app.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(cells().getCount() - 1, Math.max(position("Q"), position("Z")));
         assertEquals(Short.MIN_VALUE, AppUtil.getIntPreference(R.string.prefKeySortTile));
+        String byValue = cellTexts();
+        play("tea");
+        app.menu(R.id.menuUndoWord);
+        app.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(byValue, cellTexts());
 
         app.menu(R.id.menuSortTiles);
         dialog = app.dialog();
@@ -218,6 +229,13 @@ public class TileGridTest {
         assertEquals(0, position("Z"));
         assertEquals(2, AppUtil.getIntPreference(R.string.prefKeySortTile));
         assertTrue(AppUtil.getBooleanPreference(R.string.prefKeyRevOrderTile));
+
+        // gil takes the stored letter order, reversed.
+        app.activity().onBackPressed();
+        ListView list = (ListView) app.activity().findViewById(R.id.lvGames);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        app.settle();
+        assertEquals(0, position("Z"));
     }
 
     @Test
@@ -283,6 +301,8 @@ public class TileGridTest {
         app.menu(R.id.menuWordHistory);
         assertEquals(app.activity().getString(R.string.toastNoWordHistory), ShadowToast.getTextOfLatestToast());
         assertEquals(app.activity().getString(R.string.etTilesDefault), input().getHint().toString());
+        app.stop();
+        assertEquals(app.activity().getString(R.string.toastGamesSaved), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -296,6 +316,7 @@ public class TileGridTest {
         app.menu(R.id.menuUndoWord);
         app.press(DialogInterface.BUTTON_POSITIVE);
         app.stop();
+        org.robolectric.RuntimeEnvironment.getApplication().onTerminate();
         app.start();
         ListView list = (ListView) app.activity().findViewById(R.id.lvGames);
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -36,6 +36,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public synchronized SQLiteDatabase openDatabase() {
 		transactionSuccessful = false;
+		// A handle closed by closeDatabase is opened again.
+		if(!writableDb.isOpen())
+			writableDb = getWritableDatabase();
 		writableDb.beginTransaction();
 		try {
 			writableDb.setTransactionSuccessful();
@@ -55,9 +58,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		transactionSuccessful = false;
 		writableDb.beginTransaction();
 		try {
-			while(writableDb.isOpen())
-				close();
-
 			writableDb.setTransactionSuccessful();
 			transactionSuccessful = true;
 
@@ -65,7 +65,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			transactionSuccessful = false;
 			Log.e("SQL Open Helper", "Could not open Database!");
 			Log.e("SQL Open Helper", "Opening database threw the following exception: "+e.toString());
+		} finally {
+			writableDb.endTransaction();
 		}
+		// The static handle is closed itself, whichever instance opened it.
+		while(writableDb.isOpen())
+			writableDb.close();
 	}
 
 	@Override

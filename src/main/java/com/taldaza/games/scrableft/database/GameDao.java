@@ -81,13 +81,14 @@ public class GameDao {
         String groupBy = null;
 
         // safety check to not pass wrong data to query:
-        if (sortOption >= 0 && sortOption <= 9) {
+        if (sortOption > 0 && sortOption <= 9) {
             // build the order by clause with sorting parameters read from SharedPrefs:
             groupBy = new StringBuilder()
                     .append(sortOption == Short.MIN_VALUE ? GameTable.columns[1] : sortOption)
                     .append(sortReverse ? " DESC" : "").toString();
         }
-        // Null when the stored option is outside 0 to 9, which leaves the query unsorted.
+        // Null when the stored option is outside 1 to 9, which leaves the query unsorted; SQLite
+        // has no column position 0.
         // Otherwise the number is used as an ORDER BY column position, e.g. option 2 with reverse
         // gives "2 DESC", sorting by the second projected column, OpponentName, descending.
         return groupBy;

@@ -71,7 +71,9 @@ public class GameTable implements BaseColumns {
 	    	data.moveToFirst();
 	    	// A count of 0 means TB_Games is absent. Any existing table is taken to lack
 	    	// LastPlayed; if it already has it, ALTER TABLE throws and false is returned.
-	    	if (data.getCount() == 0)
+	    	int tables = data.getCount();
+	    	data.close();
+	    	if (tables == 0)
 				// no TB_Games table found; re-create it:
 			    db.execSQL("CREATE TABLE IF NOT EXISTS TB_Games"
                             + " (" + GameTable._ID + " INTEGER PRIMARY KEY"

@@ -120,18 +120,29 @@ public class HistoryDao {
                 );
                 // Re-inserted rows get fresh ids counting up from 1 in the new table, which brings
                 // the highest id back down; the old ids are not copied.
+                // All rows are read before the drop, and the rebuild is one transaction, so a
+                // failure leaves the old table as it was.
+                ArrayList<ScoredWordModel> entries = new ArrayList<>();
                 oldHistory.moveToFirst();
-                // empty the table:
-                database.execSQL("DROP TABLE IF EXISTS TB_History;");
-                // re-create the table:
-                HistoryTable.createTable(database);
-
                 while (!oldHistory.isAfterLast()) {
-                    // Each row is inserted in its own transaction through insertEntry.
-                    insertEntry(readEntry(oldHistory));
+                    entries.add(readEntry(oldHistory));
                     oldHistory.moveToNext();
                 }
                 oldHistory.close();
+                database.beginTransaction();
+                try {
+                    // empty the table:
+                    database.execSQL("DROP TABLE IF EXISTS TB_History;");
+                    // re-create the table:
+                    HistoryTable.createTable(database);
+
+                    // A failed insertEntry rolls back the whole rebuild.
+                    for (ScoredWordModel entry : entries)
+                        insertEntry(entry);
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             }
         } else {
             // No entries to retrieve from TB_History:

@@ -108,7 +108,9 @@ public class TileDAO {
 			}
 			break;
 		case SORTED_BY_USER:
+			// The preference's reverse flag is already in this text.
 			order = sortOrder();
+			revOrder = false;
 			break;
 		}
 
@@ -152,17 +154,28 @@ public class TileDAO {
 						TileColumns.TABLE_NAME,
 						TileColumns.defaultProjection,
 						null, null, null, null, null);
+				// All rows are read before the drop, and the rebuild is one transaction, so a
+				// failure leaves the old table as it was.
+				ArrayList<TileModel> rows = new ArrayList<TileModel>();
 				allTiles.moveToFirst();
-				database.execSQL("DROP TABLE IF EXISTS "+ TileColumns.TABLE_NAME +";");
-				TileColumns.createTable(database);
-		
 				while (!allTiles.isAfterLast()) {
-					// Re-inserted rows get new ids; the old _ID read into rank is not written
-					// back.
-					insertTile(allTiles.getInt(1), readTile(allTiles));
+					rows.add(readTile(allTiles));
 					allTiles.moveToNext();
 				}
 				allTiles.close();
+				database.beginTransaction();
+				try {
+					database.execSQL("DROP TABLE IF EXISTS "+ TileColumns.TABLE_NAME +";");
+					TileColumns.createTable(database);
+
+					for (TileModel tile : rows)
+						// Re-inserted rows get new ids; the old _ID read into rank is not written
+						// back. A failed insertTile rolls back the whole rebuild.
+						insertTile(tile.getGameId(), tile);
+					database.setTransactionSuccessful();
+				} finally {
+					database.endTransaction();
+				}
 			}
 		} else {
 			Log.w("TileDAO", "Table "+ TileColumns.TABLE_NAME +" is empty!");

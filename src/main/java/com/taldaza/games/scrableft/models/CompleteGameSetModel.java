@@ -11,6 +11,7 @@ import com.taldaza.games.scrableft.AppUtil;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 
 /**
  * Container for all the games, the open ones and the finished ones.
@@ -18,8 +19,8 @@ import java.util.Collections;
 public class CompleteGameSetModel extends ArrayList implements Parcelable, Serializable {
 
     /**
-     * get, remove(int), add(int, Object), size, isEmpty, indexOf and clear are overridden to work
-     * on games and finishedGames instead of the inherited ArrayList storage.
+     * get, remove(int), add(int, Object), size, isEmpty, indexOf, iterator and clear are
+     * overridden to work on games and finishedGames instead of the inherited ArrayList storage.
      */
     private boolean reverseOrder;
     /**
@@ -270,12 +271,13 @@ public class CompleteGameSetModel extends ArrayList implements Parcelable, Seria
     }
 
     public ArrayList<GameModel> getFinishedGames() {
-        // Open games are appended to finishedGames, with duplicates skipped via contains. The live
-        // list is returned, so callers see this change.
+        // Open games are appended to a copy of finishedGames, with duplicates skipped via
+        // contains, so the set itself still holds only the finished ones.
+        ArrayList<GameModel> result = new ArrayList<>(finishedGames);
         for (GameModel game : games) {
-            if (!finishedGames.contains(game)) finishedGames.add(game);
+            if (!result.contains(game)) result.add(game);
         }
-        return finishedGames;
+        return result;
     }
 
     public void resetGame(int position) {
@@ -300,6 +302,12 @@ public class CompleteGameSetModel extends ArrayList implements Parcelable, Seria
     @Override
     public int size() {
         return games.size();
+    }
+
+    // The inherited storage stays empty, so for-each runs over the open games as well.
+    @Override
+    public Iterator iterator() {
+        return games.iterator();
     }
 
     @Override

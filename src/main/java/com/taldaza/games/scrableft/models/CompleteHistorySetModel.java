@@ -8,6 +8,8 @@ import com.taldaza.games.scrableft.ScrabLeftApp;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
 
 /**
  * Gathers all the words for a given pairing, in a single set.
@@ -107,7 +109,10 @@ public class CompleteHistorySetModel extends ArrayList implements Parcelable, Se
 
     @Override
     public Object remove(int position) {
-        return archiveItem(position);
+        // The word taken out is returned, not archiveItem's last archived word.
+        ScoredWordModel removed = items.get(position);
+        archiveItem(position);
+        return removed;
     }
 
 
@@ -127,10 +132,11 @@ public class CompleteHistorySetModel extends ArrayList implements Parcelable, Se
 
     @Override
     public void clear() {
-        // Unlike ArrayList.clear, every word is advanced and archived, with no duplicate check.
+        // Unlike ArrayList.clear, every word is advanced and archived; one already archived by
+        // getArchivedItems is not added twice.
         for (ScoredWordModel item : items) {
             item.advanceState();
-            archivedItems.add(item);
+            if (!archivedItems.contains(item)) archivedItems.add(item);
         }
         items.clear();
     }
@@ -150,19 +156,40 @@ public class CompleteHistorySetModel extends ArrayList implements Parcelable, Se
         while (i < items.size() && !items.get(i).getName().equals(compare)) {
             i++;
         }
-        if (i < items.size()) {
+        boolean found = i < items.size();
+        if (found) {
             this.archiveItem(i);
         } else {
             if (ScrabLeftApp.DEBUG_MODE)
                 Log.e("CompleteHistorySetModel", "Trying to remove an item with an 'IndexOutOfBounds'");
         }
-        // Returns true whether or not a match was found.
-        return true;
+        return found;
     }
 
     @Override
     public int indexOf(Object object) {
         return items.indexOf(object);
+    }
+
+    // The inherited storage stays empty, so these work on the active words as well.
+    @Override
+    public Iterator iterator() {
+        return items.iterator();
+    }
+
+    @Override
+    public boolean addAll(Collection collection) {
+        return items.addAll(collection);
+    }
+
+    @Override
+    public Object set(int index, Object o) {
+        return items.set(index, (ScoredWordModel) o);
+    }
+
+    @Override
+    public Object[] toArray() {
+        return items.toArray();
     }
 
     @Override

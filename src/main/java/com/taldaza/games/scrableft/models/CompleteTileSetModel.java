@@ -12,6 +12,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 
 /**
  * Gathers all the tiles for a given pairing, in a single set.
@@ -595,8 +596,8 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
             incrementTiles(newTiles);
         }
 
-        // Other modes keep the alphabetical order set above; only mode 32767 is re-sorted.
-        if (!endOfGameMode && sortMode == 32767) {
+        // The alphabetical order set above is kept only when it is the chosen order.
+        if (!endOfGameMode && (sortMode != 2 || reverseOrder)) {
             applySort();
         }
 
@@ -633,6 +634,12 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
     @Override
     public int size() {
         return tiles.size();
+    }
+
+    // The inherited storage stays empty, so for-each runs over the tiles as well.
+    @Override
+    public Iterator iterator() {
+        return tiles.iterator();
     }
 
     /**

@@ -39,7 +39,7 @@ public class GameModelComparator implements Comparator
             {
                 final short lang_a = a.getLanguage();
                 final short lang_b = b.getLanguage();
-                comparison = lang_a <= lang_b ? -1 : 1;
+                comparison = lang_a < lang_b ? -1 : (lang_a == lang_b ? 0 : 1);
                 break;
             }
 
@@ -47,7 +47,7 @@ public class GameModelComparator implements Comparator
             {
                 final int left_a = a.getTilesLeft();
                 final int left_b = b.getTilesLeft();
-                comparison = left_a <= left_b ? -1 : 1;
+                comparison = left_a < left_b ? -1 : (left_a == left_b ? 0 : 1);
                 break;
             }
 
@@ -57,7 +57,7 @@ public class GameModelComparator implements Comparator
                 final long time_b = b.getLastPlayed();
                 // The test is inverted here, so mode 9 without reversal puts the larger timestamp
                 // first.
-                comparison = time_a >= time_b ? -1 : 1;
+                comparison = time_a > time_b ? -1 : (time_a == time_b ? 0 : 1);
                 break;
             }
 

@@ -41,6 +41,8 @@ class HistoryCleanerTask extends AsyncTask<Long, Void, Boolean> {
 				Log.w("HISTORY CLEANER AsyncTask","No data updated!");
 			}
 		}
+		// saveHistory counted this task when it started it.
+		ScrabLeftApp.decrementRunningTasks();
 		super.onPostExecute(reportResult);
 	}
 

@@ -366,6 +366,8 @@ public class TileGridFragment extends l
     private void applyOrder()
     {
         if (hasTiles) {
+            // The set keeps the order too, for the letters that an undo returns.
+            tileSet.setSettings(game.getLanguage(), (short) sortOrder, reverseOrder);
             tileSet.sortTiles(sortOrder, reverseOrder);
             refreshGrid();
         }
