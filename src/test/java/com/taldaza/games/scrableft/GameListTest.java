@@ -3,6 +3,7 @@ package com.taldaza.games.scrableft;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,18 @@ public class GameListTest {
         app.createGame("", 0);
         assertEquals(2, list().getCount());
         assertEquals("[Game with Player 2, 86 tiles left]", row(0).toString());
+
+        // Turning the device recreates the activity: the list comes back, and a dialog only if
+        // one was open.
+        app.controller.recreate();
+        app.settle();
+        assertEquals(2, list().getCount());
+        assertNull(app.dialog());
+        app.menu(R.id.menuNew);
+        app.controller.recreate();
+        app.settle();
+        app.createGame("bob", 1);
+        assertEquals("[Game with bob, 86 tiles left]", row(0).toString());
     }
 
     @Test

@@ -325,6 +325,15 @@ public class TileGridTest {
         assertEquals(8, count("O"));
         assertEquals(96, total());
         assertEquals("quiz", history());
+
+        // Turning the device with the game open shows the list, and the game opens as it was.
+        app.controller.recreate();
+        app.settle();
+        list = (ListView) app.activity().findViewById(R.id.lvGames);
+        assertTrue(list.isShown());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        app.settle();
+        assertEquals(96, total());
     }
 
 }

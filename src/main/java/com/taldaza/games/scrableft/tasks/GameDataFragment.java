@@ -15,8 +15,9 @@ import java.util.List;
  */
 public class GameDataFragment extends l {
     /**
-     * Looked up by tag at construction. It stays null if no main activity was set yet;
-     * GameReaderTask then looks it up again.
+     * Looked up by tag at construction and again at each read, since this retained fragment
+     * outlives a list fragment whose activity is recreated. It stays null if no main activity was
+     * set yet; GameReaderTask then looks it up again.
      */
     private GameListFragment gameListFragment;
 
@@ -32,6 +33,9 @@ public class GameDataFragment extends l {
 	}
 	
 	public void readGames() {
+        if(ScrabLeftApp.getMainActivity()!=null) {
+            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List");
+        }
         // Counted before the task starts; GameReaderTask.onPostExecute() decrements it.
         ScrabLeftApp.incrementRunningTasks();
         // Read Games Asynchronously

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 
 public class HistoryDataFragment extends l {
 	/**
-	 * Taken from the game fragment at construction and null if no main activity was set;
+	 * Taken from the game fragment at construction and again at each read or clear, since this
+	 * retained fragment outlives a recreated activity's grid. Null if no main activity was set;
 	 * HistoryReaderTask looks it up again in that case.
 	 */
 	private TileGridFragment historyListFragment;
@@ -42,6 +43,9 @@ public class HistoryDataFragment extends l {
 	}
 	
 	public void readHistory(GameModel submittedGame) {
+        if(ScrabLeftApp.getMainActivity()!=null) {
+            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
+        }
         // Read History Asynchronously
         ScrabLeftApp.incrementRunningTasks();
 		historyReader = new HistoryReaderTask(historyListFragment, this);
@@ -50,6 +54,9 @@ public class HistoryDataFragment extends l {
 	}
 	
 	public void saveHistory(ArrayList history) {
+        if(ScrabLeftApp.getMainActivity()!=null) {
+            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
+        }
         // Counted once, whichever branch starts a task.
         ScrabLeftApp.incrementRunningTasks();
 		// A null list means clear the current game's history instead of saving.

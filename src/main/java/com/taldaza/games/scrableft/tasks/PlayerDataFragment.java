@@ -34,10 +34,16 @@ public class PlayerDataFragment extends l {
 	}
 	
 	public void readPlayers() {
+        // Looked up again, as this retained fragment outlives a recreated activity's list.
+        if(ScrabLeftApp.getMainActivity()!=null) {
+            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List");
+        }
         // Read Players Asynchronously
         ScrabLeftApp.incrementRunningTasks();
-		// Uses args as they are at call time, so setArgs() must be called before this.
+		// Uses args as they are at call time, so setArgs() must be called before this. The dialog
+		// they ask for is asked once: a later read, as after a recreation, opens none.
 		playerReader = new PlayerReaderTask(gameListFragment, args, this);
+		args = null;
         playerReaderRef = new WeakReference(playerReader);
         playerReader.execute();
 	}

@@ -16,7 +16,8 @@ import java.util.ArrayList;
  */
 public class TileDataFragment extends l {
 	/**
-	 * Taken from the game fragment at construction; stays null if no main activity was set yet.
+	 * Taken from the game fragment at construction and again at each read, since this retained
+	 * fragment outlives a recreated activity's grid; stays null if no main activity was set yet.
 	 */
 	private TileGridFragment historyListFragment;
 
@@ -38,6 +39,9 @@ public class TileDataFragment extends l {
 	}
 
 	public void readTiles(GameModel submittedGame) {
+        if(ScrabLeftApp.getMainActivity()!=null) {
+            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
+        }
         // Each read and each write adds one to the app's running-task count, which decides when
         // the save toast can show.
         ScrabLeftApp.incrementRunningTasks();

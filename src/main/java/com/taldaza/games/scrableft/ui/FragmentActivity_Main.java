@@ -37,15 +37,22 @@ public class FragmentActivity_Main extends o {
         boolean fullView = ScrabLeftApp.isFullView();
         findViewById(R.id.flTileGrid).setVisibility(fullView ? View.VISIBLE : View.GONE);
         ScrabLeftApp.setCurrentTag("Fragment_Game_List");
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getFragmentManager().beginTransaction()
-                    .add(R.id.flGameList, new GameListFragment(), "Fragment_Game_List");
-            if (fullView) {
-                switcher.gridFragment = new TileGridFragment();
-                transaction.add(R.id.flTileGrid, switcher.gridFragment, "Fragment_Tile_Grid_Large_Screens");
-            }
-            transaction.commit();
+            transaction.add(R.id.flGameList, new GameListFragment(), "Fragment_Game_List");
+        } else {
+            // The framework restores the grid without its game, so it goes as the list comes back,
+            // and the screen starts over as at a first start.
+            transaction.show(getFragmentManager().findFragmentByTag("Fragment_Game_List"));
+            for (String tag : new String[] {"Fragment_Tile_Grid_Standalone", "Fragment_Tile_Grid_Large_Screens"})
+                if (getFragmentManager().findFragmentByTag(tag) != null)
+                    transaction.remove(getFragmentManager().findFragmentByTag(tag));
         }
+        if (fullView) {
+            switcher.gridFragment = new TileGridFragment();
+            transaction.add(R.id.flTileGrid, switcher.gridFragment, "Fragment_Tile_Grid_Large_Screens");
+        }
+        transaction.commit();
     }
 
     public FragmentSwitcher getSwitcher() {

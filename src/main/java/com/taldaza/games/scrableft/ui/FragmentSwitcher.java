@@ -67,6 +67,8 @@ public class FragmentSwitcher implements TileListener, TileClickListener, StateC
         // Taking the grid off the screen first makes it store the game it showed.
         clearSelection();
         if (gridFragment == null) gridFragment = new TileGridFragment();
+        // A grid that holds no game yet, as after a recreation, has no tiles to keep.
+        if (gridFragment.getGame() == null) changed = true;
         FragmentTransaction transaction = manager.beginTransaction()
                 .add(fullView ? R.id.flTileGrid : R.id.flGameList, gridFragment, tag);
         if (!fullView) transaction.hide(getListFragment());

@@ -63,10 +63,9 @@ public class GameListFragment extends l{
 	private Bundle args;
 
 	/**
-	 * This is static, so it is shared by every instance of the fragment and replaced each time the
-	 * view is inflated.
+	 * Replaced each time the view is inflated.
 	 */
-	private static Context appContext;
+	private Context appContext;
 	
 	private boolean openOnCreate;
 	private boolean safeDelete;
@@ -219,9 +218,9 @@ public class GameListFragment extends l{
     	gameList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
     	a(gameList);
 		
-		// The adapter is built here only if the games arrived before the view did. Otherwise
+		// The adapter is built here if the games arrived before this view did. Otherwise
 		// setGameSet builds it later through showList, because viewCreated is then true.
-		if(!(gameSet == null) && !viewCreated) {
+		if(!(gameSet == null)) {
 			setupAdapter();
             showList();
 			

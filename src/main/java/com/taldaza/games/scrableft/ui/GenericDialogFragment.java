@@ -46,8 +46,8 @@ public class GenericDialogFragment extends DialogFragment {
   StateCallback mainCallbacks;
 
   /**
-   * Set only by newInstance. The code reads it to pick both the configure step and the builder
-   * layout.
+   * Set by newInstance and kept in the saved state, so a recreated dialog gets it back. The code
+   * reads it to pick both the configure step and the builder layout.
    */
   short dialogId; 
   // Arguments bundle of the fragment
@@ -664,7 +664,7 @@ public class GenericDialogFragment extends DialogFragment {
       Log.d(TAG, "newInstance / DLG ID == " + String.valueOf(dialogID));
     }
     GenericDialogFragment newDialog = new GenericDialogFragment();
-    // The id is kept in an instance field, not in the arguments bundle.
+    // The id is kept in an instance field and the saved state, not in the arguments bundle.
     newDialog.dialogId = dialogID;
     return newDialog;
   }
@@ -697,6 +697,9 @@ public class GenericDialogFragment extends DialogFragment {
     // Covers the case where onAttach has not stored the activity yet.
     if (mainActivity == null) {
       this.mainActivity = (FragmentActivity_Main) getActivity();
+    }
+    if (savedInstanceState != null) {
+      this.dialogId = savedInstanceState.getShort("INTEGER_Dialog_ID", dialogId);
     }
    
     switch (this.dialogId) {
@@ -744,6 +747,12 @@ public class GenericDialogFragment extends DialogFragment {
     }
 
     return dialog;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    outState.putShort("INTEGER_Dialog_ID", dialogId);
+    super.onSaveInstanceState(outState);
   }
 
   /**

@@ -58,7 +58,7 @@ public class TileGridFragment extends l
     private FragmentActivity_Main mainActivity;
 
     // Themed context for the layout, the adapter and toast messages.
-    private static Context themedContext;
+    private Context themedContext;
 
     // Flag to indicate that the view has been created.
     private boolean viewCreated = false;
