@@ -95,6 +95,7 @@ public class GameListTest {
         AutoCompleteTextView name = (AutoCompleteTextView) app.dialog().findViewById(R.id.edtDlgGameOpponentName);
         assertEquals("Player 2", name.getText().toString());
         assertFalse(app.dialog().findViewById(R.id.spDlgGameLanguage).isEnabled());
+        assertEquals(2, ((Spinner) app.dialog().findViewById(R.id.spDlgGameLanguage)).getSelectedItemPosition());
         name.setText("carol");
         app.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[Game with carol, 88 tiles left]", row(0).toString());

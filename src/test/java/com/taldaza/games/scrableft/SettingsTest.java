@@ -91,7 +91,13 @@ public class SettingsTest {
         assertEquals("Game with Amy", firstRow());
 
         PreferenceActivity_Legacy settings = openSettings();
-        assertTrue(preference(settings, R.string.prefKeyLanguage) instanceof LanguageListPreference);
+        ListPreference language = (ListPreference) preference(settings, R.string.prefKeyLanguage);
+        assertTrue(language instanceof LanguageListPreference);
+        settings.getListView().performItemClick(null, 0, 0);
+        ((AlertDialog) language.getDialog()).getListView().performItemClick(null, 2, 2);
+        app.settle();
+        assertEquals("2", language.getValue());
+        assertEquals(2, AppUtil.getIntPreference(R.string.prefKeyLanguage));
         Preference revTile = preference(settings, R.string.prefKeyRevOrderTile);
         change(preference(settings, R.string.prefKeySortTile), "32767");
         assertFalse(revTile.isEnabled());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
@@ -151,6 +152,13 @@ public class TileGridTest {
         play("  ");
         assertEquals(81, game().getTilesLeft());
         assertEquals("'CH'A sol", history());
+
+        // A hardware Enter plays the word once, on key down.
+        input().setText("mas");
+        input().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(78, game().getTilesLeft());
+        assertEquals("mas", game().getLetters());
     }
 
     @Test

@@ -16,12 +16,12 @@ public class WordEditorListener implements TextView.OnEditorActionListener {
 
 	//========================= Data Members ==========================//
 
-	private static TileGridFragment wordEntry;
+	private TileGridFragment wordEntry;
 
 	//========================= Constructor ============================//
 
 	public WordEditorListener(TileGridFragment wordView) {
-		WordEditorListener.wordEntry = wordView;
+		this.wordEntry = wordView;
 	}
 
 	//========================= Methods ================================//
@@ -48,9 +48,10 @@ public class WordEditorListener implements TextView.OnEditorActionListener {
 				(   actionId == EditorInfo.IME_NULL
 				&&  ScrabLeftApp.getMainActivity().getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS)) {
 
-			// Enter arrives as IME_NULL; without a hardware keyboard it is left to default
-			// handling.
-			wordEntry.submitInput();
+			// Enter arrives as IME_NULL, once for key down and once for key up; only the down
+			// event plays the word. Without a hardware keyboard it is left to default handling.
+			if(event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+				wordEntry.submitInput();
 
 		} else {
 			// Other actions fall through to the system.

@@ -216,8 +216,9 @@ public class GenericDialogFragment extends DialogFragment {
         getResources().getStringArray(R.array.lp_entries_languages), 
         R.array.listOfSmallFlags, false);
     languageSpinner.setAdapter(languageAdapter);
-    // Initialize default language to last used language
-    languageSpinner.setSelection(AppUtil.getIntPreference(R.string.prefKeyLanguage), true);    
+    // Initialize default language to last used language, or to the game's own for a rename
+    languageSpinner.setSelection(dialogId == 101 ? this.gameLanguage
+      : AppUtil.getIntPreference(R.string.prefKeyLanguage), true);    
   }
 
   /**
@@ -388,7 +389,7 @@ public class GenericDialogFragment extends DialogFragment {
     reverseOrderCheck = (CompoundButton) dialogView.findViewById(R.id.cbDlgSortReverseOrderTile);
     storeInPrefsCheck = (CompoundButton) dialogView.findViewById(R.id.cbDlgSortTilesStoreInPrefs);
     //  Disable and reset REVERSE ORDER for this radio button id, else restore its state
-    if (smartId == 20) {
+    if (smartId == R.id.rbDlgSortSmart) {
       reverseOrderCheck.setEnabled(false);
       reverseOrderCheck.setChecked(false);
     }

@@ -616,8 +616,8 @@ public class TileGridFragment extends l
             applyOrder();
             updateRemainingText();
 
-            // Invalidate the options menu, depending on the pre-HC flag.
-            if (!mainActivity.getResources().getBoolean(R.bool.pre_HC))
+            // Invalidate the options menu, through the support call before Honeycomb.
+            if (mainActivity.getResources().getBoolean(R.bool.pre_HC))
                 mainActivity.d();
             else
                 mainActivity.invalidateOptionsMenu();

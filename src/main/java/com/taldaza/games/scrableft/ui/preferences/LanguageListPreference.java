@@ -37,6 +37,8 @@ public class LanguageListPreference extends ListPreference implements OnClickLis
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
+		// Lets the list preference record the button, so it keeps the picked value and summary.
+		super.onClick(dialog, which);
 
 		// BUTTON2 is the negative button. Any other value, including a tapped row, saves the
 		// checked row.
