@@ -158,10 +158,10 @@ public class AppUtil {
 		}
 
         //Display Dialog Fragment
-		if(dialogArgs!=null) { dialog.g(dialogArgs); }
+		if(dialogArgs!=null) { dialog.setArguments(dialogArgs); }
 
         // Needs getMainActivity() to be set, or this throws NullPointerException.
-        dialog.a(ScrabLeftApp.getMainActivity().f(), "INTEGER_Dialog_ID");
+        dialog.show(ScrabLeftApp.getMainActivity().getSupportFragmentManager(), "INTEGER_Dialog_ID");
 	}
 
     /** <h2> Getter for boolean type application preference </h2>

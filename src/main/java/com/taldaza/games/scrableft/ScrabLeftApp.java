@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.ctomtom.games.scrableft.lite.R;
@@ -62,7 +62,7 @@ public class ScrabLeftApp extends Application {
      * Prepare the application to provide access to MainActivity for the various Classes who need it.
      * @param mainActivity The instance of the current main Activity
      */
-    public static void setMainActivity(o mainActivity) {
+    public static void setMainActivity(FragmentActivity mainActivity) {
         // Any activity other than a FragmentActivity_Main throws ClassCastException here.
         ScrabLeftApp.mainActivity = (FragmentActivity_Main) mainActivity;
     }

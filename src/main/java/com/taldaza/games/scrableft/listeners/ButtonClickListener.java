@@ -3,7 +3,7 @@ package com.taldaza.games.scrableft.listeners;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -49,12 +49,12 @@ public class ButtonClickListener implements View.OnClickListener {
 	/**
 	 * Sets only one of wordEntry and gameScreen, so only the branches for that screen can run.
 	 */
-	public ButtonClickListener(l activity, int viewId) {
+	public ButtonClickListener(Fragment fragment, int viewId) {
 		this.helpViewId = viewId;
-		if(activity instanceof TileGridFragment)
-			this.wordEntry = (TileGridFragment) activity;
-		else if(activity instanceof GameListFragment)
-			this.gameScreen = (GameListFragment) activity;
+		if(fragment instanceof TileGridFragment)
+			this.wordEntry = (TileGridFragment) fragment;
+		else if(fragment instanceof GameListFragment)
+			this.gameScreen = (GameListFragment) fragment;
 		else
 			Log.e("ButtonClickListener", 
 					"Constructor received WRONG activity instance");

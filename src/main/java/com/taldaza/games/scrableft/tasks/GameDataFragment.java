@@ -1,7 +1,7 @@
 package com.taldaza.games.scrableft.tasks;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import com.taldaza.games.scrableft.ScrabLeftApp;
 import com.taldaza.games.scrableft.models.GameModel;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Retained Fragment to Handle AsyncTask I/O on Database (Game table)
  */
-public class GameDataFragment extends l {
+public class GameDataFragment extends Fragment {
     /**
      * Looked up by tag at construction and again at each read, since this retained fragment
      * outlives a list fragment whose activity is recreated. It stays null if no main activity was
@@ -28,13 +28,13 @@ public class GameDataFragment extends l {
 
 	public GameDataFragment() {
         if(ScrabLeftApp.getMainActivity()!=null) {
-            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List");
+            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().getSupportFragmentManager().findFragmentByTag("Fragment_Game_List");
         }
 	}
 	
 	public void readGames() {
         if(ScrabLeftApp.getMainActivity()!=null) {
-            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List");
+            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().getSupportFragmentManager().findFragmentByTag("Fragment_Game_List");
         }
         // Counted before the task starts; GameReaderTask.onPostExecute() decrements it.
         ScrabLeftApp.incrementRunningTasks();
@@ -45,9 +45,9 @@ public class GameDataFragment extends l {
 	}
 
     @Override
-	public void a(Bundle saveInstanceBundle) {
-		d(true);
-		super.a(saveInstanceBundle);
+	public void onCreate(Bundle saveInstanceBundle) {
+		setRetainInstance(true);
+		super.onCreate(saveInstanceBundle);
 	}
 
 	/** Save Games Asynchronously */

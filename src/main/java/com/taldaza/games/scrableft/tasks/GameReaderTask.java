@@ -51,7 +51,7 @@ public class GameReaderTask extends AsyncTask<Void, Void, CompleteGameSetModel> 
 		//Send the result back to the Game List Fragment
 		if(fragmentRef.get()!=null) {
 			// Re-fetched by tag when it was null at construction.
-			if(gameListFragment==null) { gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List"); }
+			if(gameListFragment==null) { gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().getSupportFragmentManager().findFragmentByTag("Fragment_Game_List"); }
 			gameListFragment.setGameSet(gameSet);
 		}
         ScrabLeftApp.decrementRunningTasks();

@@ -1,7 +1,7 @@
 package com.taldaza.games.scrableft.tasks;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import com.taldaza.games.scrableft.ScrabLeftApp;
 import com.taldaza.games.scrableft.models.GameModel;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Retained Fragment to Handle AsyncTask I/O on Database (History table)
  */
 
-public class HistoryDataFragment extends l {
+public class HistoryDataFragment extends Fragment {
 	/**
 	 * Taken from the game fragment at construction and again at each read or clear, since this
 	 * retained fragment outlives a recreated activity's grid. Null if no main activity was set;
@@ -37,9 +37,9 @@ public class HistoryDataFragment extends l {
 	}
 
 	@Override
-	public void a(Bundle saveInstanceBundle) {
-		d(true);
-		super.a(saveInstanceBundle);
+	public void onCreate(Bundle saveInstanceBundle) {
+		setRetainInstance(true);
+		super.onCreate(saveInstanceBundle);
 	}
 	
 	public void readHistory(GameModel submittedGame) {

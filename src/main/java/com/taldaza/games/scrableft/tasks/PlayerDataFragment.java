@@ -1,7 +1,7 @@
 package com.taldaza.games.scrableft.tasks;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import com.taldaza.games.scrableft.ScrabLeftApp;
 import com.taldaza.games.scrableft.models.WordModel;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Retained Fragment to Handle AsyncTask I/O on Database (Players table)
  */
-public class PlayerDataFragment extends l {
+public class PlayerDataFragment extends Fragment {
 
 	/**
 	 * Passed to PlayerReaderTask; setArgs() replaces the value taken at construction.
@@ -27,16 +27,16 @@ public class PlayerDataFragment extends l {
     private WeakReference playerWriterRef;
 
 	public PlayerDataFragment() {
-        args = g();
+        args = getArguments();
         if(ScrabLeftApp.getMainActivity()!=null) {
-            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List");
+            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().getSupportFragmentManager().findFragmentByTag("Fragment_Game_List");
         }
 	}
 	
 	public void readPlayers() {
         // Looked up again, as this retained fragment outlives a recreated activity's list.
         if(ScrabLeftApp.getMainActivity()!=null) {
-            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List");
+            gameListFragment = (GameListFragment) ScrabLeftApp.getMainActivity().getSupportFragmentManager().findFragmentByTag("Fragment_Game_List");
         }
         // Read Players Asynchronously
         ScrabLeftApp.incrementRunningTasks();
@@ -49,9 +49,9 @@ public class PlayerDataFragment extends l {
 	}
 
     @Override
-	public void a(Bundle saveInstanceBundle) {
-		d(true);
-		super.a(saveInstanceBundle);
+	public void onCreate(Bundle saveInstanceBundle) {
+		setRetainInstance(true);
+		super.onCreate(saveInstanceBundle);
 	}
 	
 	/** Save Players asynchronously */

@@ -87,7 +87,7 @@ public class PlayerReaderTask extends AsyncTask<Void, Void, ArrayList> {
             // When no fragment was passed in, it is looked up through the main activity under the
             // tag "Fragment_Game_List".
             if (fragment == null)
-                fragment = (GameListFragment) ScrabLeftApp.getMainActivity().f().a("Fragment_Game_List");
+                fragment = (GameListFragment) ScrabLeftApp.getMainActivity().getSupportFragmentManager().findFragmentByTag("Fragment_Game_List");
 
             fragment.setPlayers(playerList);
             // dialogId can only be 101 or 100 when a bundle was given. For 101 the list travels

@@ -1,7 +1,7 @@
 package com.taldaza.games.scrableft.tasks;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import com.taldaza.games.scrableft.ScrabLeftApp;
 import com.taldaza.games.scrableft.models.GameModel;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Retained Fragment to Handle AsyncTask I/O on Database (Tile table)
  */
-public class TileDataFragment extends l {
+public class TileDataFragment extends Fragment {
 	/**
 	 * Taken from the game fragment at construction and again at each read, since this retained
 	 * fragment outlives a recreated activity's grid; stays null if no main activity was set yet.
@@ -33,9 +33,9 @@ public class TileDataFragment extends l {
 	}
 
 	@Override
-	public void a(Bundle saveInstanceBundle) {
-		d(true);
-		super.a(saveInstanceBundle);
+	public void onCreate(Bundle saveInstanceBundle) {
+		setRetainInstance(true);
+		super.onCreate(saveInstanceBundle);
 	}
 
 	public void readTiles(GameModel submittedGame) {

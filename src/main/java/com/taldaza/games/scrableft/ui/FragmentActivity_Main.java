@@ -1,9 +1,9 @@
 package com.taldaza.games.scrableft.ui;
 
-import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 /**
  * The launcher activity: shows the game list, and the tile grid beside it in full view.
  */
-public class FragmentActivity_Main extends o {
+public class FragmentActivity_Main extends FragmentActivity {
 
     private static final int REQUEST_PREFERENCES = 1;
 
@@ -37,16 +37,16 @@ public class FragmentActivity_Main extends o {
         boolean fullView = ScrabLeftApp.isFullView();
         findViewById(R.id.flTileGrid).setVisibility(fullView ? View.VISIBLE : View.GONE);
         ScrabLeftApp.setCurrentTag("Fragment_Game_List");
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (savedInstanceState == null) {
             transaction.add(R.id.flGameList, new GameListFragment(), "Fragment_Game_List");
         } else {
             // The framework restores the grid without its game, so it goes as the list comes back,
             // and the screen starts over as at a first start.
-            transaction.show(getFragmentManager().findFragmentByTag("Fragment_Game_List"));
+            transaction.show(getSupportFragmentManager().findFragmentByTag("Fragment_Game_List"));
             for (String tag : new String[] {"Fragment_Tile_Grid_Standalone", "Fragment_Tile_Grid_Large_Screens"})
-                if (getFragmentManager().findFragmentByTag(tag) != null)
-                    transaction.remove(getFragmentManager().findFragmentByTag(tag));
+                if (getSupportFragmentManager().findFragmentByTag(tag) != null)
+                    transaction.remove(getSupportFragmentManager().findFragmentByTag(tag));
         }
         if (fullView) {
             switcher.gridFragment = new TileGridFragment();
@@ -109,7 +109,7 @@ public class FragmentActivity_Main extends o {
     public void onBackPressed() {
         if ("Fragment_Tile_Grid_Standalone".equals(ScrabLeftApp.getCurrentTag())) {
             switcher.clearSelection();
-            ((GameListFragment) f().a("Fragment_Game_List")).handleCallback(null, 900);
+            ((GameListFragment) getSupportFragmentManager().findFragmentByTag("Fragment_Game_List")).handleCallback(null, 900);
         } else super.onBackPressed();
     }
 

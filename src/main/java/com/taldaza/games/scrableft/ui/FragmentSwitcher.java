@@ -1,9 +1,9 @@
 package com.taldaza.games.scrableft.ui;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.ctomtom.games.scrableft.lite.R;
 import com.taldaza.games.scrableft.AppUtil;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class FragmentSwitcher implements TileListener, TileClickListener, StateCallback {
 
     private final FragmentActivity_Main activity;
-    private final HashMap<String, l> taskFragments = new HashMap<>();
+    private final HashMap<String, Fragment> taskFragments = new HashMap<>();
     TileGridFragment gridFragment;
 
     FragmentSwitcher(FragmentActivity_Main activity) {
@@ -35,19 +35,19 @@ public class FragmentSwitcher implements TileListener, TileClickListener, StateC
     }
 
     private GameListFragment getListFragment() {
-        return (GameListFragment) activity.f().a("Fragment_Game_List");
+        return (GameListFragment) activity.getSupportFragmentManager().findFragmentByTag("Fragment_Game_List");
     }
 
     /** The retained task fragment under this tag, created and added without a view when missing. */
-    public l getTaskFragment(String tag) {
-        l task = taskFragments.get(tag);
-        if (task == null) task = activity.f().a(tag);
+    public Fragment getTaskFragment(String tag) {
+        Fragment task = taskFragments.get(tag);
+        if (task == null) task = activity.getSupportFragmentManager().findFragmentByTag(tag);
         if (task == null) {
             if ("AsyncTask_GAME".equals(tag)) task = new GameDataFragment();
             else if ("AsyncTask_PLAYER".equals(tag)) task = new PlayerDataFragment();
             else if ("AsyncTask_TILE".equals(tag)) task = new TileDataFragment();
             else task = new HistoryDataFragment();
-            activity.getFragmentManager().beginTransaction().add(task, tag).commitAllowingStateLoss();
+            activity.getSupportFragmentManager().beginTransaction().add(task, tag).commitAllowingStateLoss();
         }
         taskFragments.put(tag, task);
         return task;
@@ -63,7 +63,7 @@ public class FragmentSwitcher implements TileListener, TileClickListener, StateC
     void showGame(GameModel game, boolean changed) {
         boolean fullView = ScrabLeftApp.isFullView();
         String tag = fullView ? "Fragment_Tile_Grid_Large_Screens" : "Fragment_Tile_Grid_Standalone";
-        FragmentManager manager = activity.getFragmentManager();
+        FragmentManager manager = activity.getSupportFragmentManager();
         // Taking the grid off the screen first makes it store the game it showed.
         clearSelection();
         if (gridFragment == null) gridFragment = new TileGridFragment();
@@ -80,18 +80,18 @@ public class FragmentSwitcher implements TileListener, TileClickListener, StateC
             ((TileDataFragment) getTaskFragment("AsyncTask_TILE")).readTiles(game);
             ((HistoryDataFragment) getTaskFragment("AsyncTask_HISTORY")).readHistory(game);
         }
-        activity.invalidateOptionsMenu();
+        activity.supportInvalidateOptionsMenu();
     }
 
     /** Takes the grid off the screen (it stores its game) and shows the list. */
     @Override
     public void clearSelection() {
         if (gridFragment == null || !gridFragment.isAdded()) return;
-        activity.getFragmentManager().beginTransaction().remove(gridFragment)
+        activity.getSupportFragmentManager().beginTransaction().remove(gridFragment)
                 .show(getListFragment()).commit();
-        activity.getFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().executePendingTransactions();
         ScrabLeftApp.setCurrentTag("Fragment_Game_List");
-        activity.invalidateOptionsMenu();
+        activity.supportInvalidateOptionsMenu();
     }
 
     @Override

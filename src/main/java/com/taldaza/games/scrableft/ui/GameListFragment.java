@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.l;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.ContextThemeWrapper;
@@ -37,7 +37,7 @@ import com.taldaza.games.scrableft.ui.callbacks.TileListener;
 
 import java.util.ArrayList;
 
-public class GameListFragment extends l{
+public class GameListFragment extends Fragment {
 
 	private boolean viewCreated;
 	private boolean hasPlayers;
@@ -55,7 +55,7 @@ public class GameListFragment extends l{
 	private FragmentSwitcher helper;
 	private FragmentActivity_Main activity;
 	private TileListener switcher;	
-	private t fragmentManager;
+	private FragmentManager fragmentManager;
 
 	private TextView newGameView;
 	private TextView closeHelpView;
@@ -138,7 +138,7 @@ public class GameListFragment extends l{
 	}
 	
 	private void updateBackground() {
-		if(AppUtil.getBooleanPreference(R.string.prefKeyNoAppBackground)) rootView.setBackgroundColor(i().getColor(android.R.color.transparent));
+		if(AppUtil.getBooleanPreference(R.string.prefKeyNoAppBackground)) rootView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		else AppUtil.applyBackground(rootView);	
 	}
 
@@ -146,7 +146,7 @@ public class GameListFragment extends l{
 	private void addPlayer(final String opponentName) {
 			// Names starting with the default player name are never recorded, so only custom
 			// opponent names build up counts.
-			if(!opponentName.startsWith(a(R.string.defaultPlayerName))) {
+			if(!opponentName.startsWith(getString(R.string.defaultPlayerName))) {
 				boolean exists = false;
 				// The match is case-insensitive against the upper-cased name. A repeated name
 				// increments its count instead of adding a duplicate entry. The count is a short,
@@ -172,7 +172,7 @@ public class GameListFragment extends l{
 		adapter.notifyDataSetChanged();
 		if(openOnCreate || isLegacy)
 			openGame(gamePosition);
-		Toast.makeText(appContext, a(R.string.toastResetTiles), Toast.LENGTH_LONG).show();
+		Toast.makeText(appContext, getString(R.string.toastResetTiles), Toast.LENGTH_LONG).show();
 	}
 	
 	 void clearSelection() {
@@ -197,7 +197,7 @@ public class GameListFragment extends l{
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON CREATE VIEW");
 		
 		loadPreferences();
@@ -208,15 +208,15 @@ public class GameListFragment extends l{
 		this.inflater	 = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = this.inflater.inflate(R.layout.fragment_game_list, container, false);
 		
-		if(AppUtil.getBooleanPreference(R.string.prefKeyNoAppBackground)) rootView.setBackgroundColor(i().getColor(android.R.color.transparent));
+		if(AppUtil.getBooleanPreference(R.string.prefKeyNoAppBackground)) rootView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		
 		bindViews();
 		
-        if (isLegacy && i().getBoolean(R.bool.Legacy))
+        if (isLegacy && getResources().getBoolean(R.bool.Legacy))
         	gameList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 	
     	gameList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
-    	a(gameList);
+    	registerForContextMenu(gameList);
 		
 		// The adapter is built here if the games arrived before this view did. Otherwise
 		// setGameSet builds it later through showList, because viewCreated is then true.
@@ -236,7 +236,7 @@ public class GameListFragment extends l{
 	}
 
 	void deleteAllGames() {
-		if(gameSet.isEmpty()) Toast.makeText(appContext, a(R.string.toastNoGameToDelete), Toast.LENGTH_SHORT).show();
+		if(gameSet.isEmpty()) Toast.makeText(appContext, getString(R.string.toastNoGameToDelete), Toast.LENGTH_SHORT).show();
 		else {
 			gameSet.archiveAllGames();
 			adapter.notifyDataSetChanged();
@@ -249,8 +249,8 @@ public class GameListFragment extends l{
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON ATTACH");
 		
@@ -258,7 +258,7 @@ public class GameListFragment extends l{
 		
 		// Only the first value is kept. Later calls leave these fields as they are.
 		if(this.activity == null) this.activity = (FragmentActivity_Main) activity;
-		if(fragmentManager == null) fragmentManager = h().f();
+		if(fragmentManager == null) fragmentManager = getActivity().getSupportFragmentManager();
 		if(helper == null) helper = this.activity.getSwitcher();
 		
 		try {
@@ -282,27 +282,27 @@ public class GameListFragment extends l{
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON CREATE");
-		e(true);
-		super.a(savedInstanceState);
+		setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 
 		if(ScrabLeftApp.getCurrentTag() == "Fragment_Game_List"){
 			menu.setGroupVisible(R.id.menuGroupTile, false);
 			menu.setGroupVisible(R.id.menuGroupHisto, false);
 			menu.setGroupVisible(R.id.menuGroupGame, true);
 		}
-		super.a(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.fragment_game_list, menu);
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	public void setGameSet(CompleteGameSetModel gameSet) {
@@ -311,7 +311,7 @@ public class GameListFragment extends l{
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if(ScrabLeftApp.getCurrentTag() == "Fragment_Game_List"){
 			if (item.getItemId() == R.id.menuNew) {
 				if(hasPlayers) AppUtil.showDialog((short) 100, players);
@@ -323,8 +323,8 @@ public class GameListFragment extends l{
 					
 					PlayerDataFragment playerFragment = (PlayerDataFragment) activity.getSwitcher().getTaskFragment("AsyncTask_PLAYER");
 					
-					if(playerFragment.m())
-						playerFragment.g(args);
+					if(playerFragment.isDetached())
+						playerFragment.setArguments(args);
 					else playerFragment.setArgs(args);
 					playerFragment.readPlayers();
 				}
@@ -340,14 +340,14 @@ public class GameListFragment extends l{
 			activity.getIntent().putExtra("currentGame", gameSet.getGame(selectedPosition));
 			activity.getIntent().putExtra("currentGamePosition", selectedPosition);
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void b() {
+	public void onDetach() {
 		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON DETACH");
 		switcher = null;
-		super.b();
+		super.onDetach();
 	}
 	
 	void openGame(int gamePosition) {
@@ -364,7 +364,7 @@ public class GameListFragment extends l{
 	}
 	
 	@Override
-	public boolean b(MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The position is recorded before reset and rename, which read selectedPosition rather
         // than info.position. Open records it itself once it has compared it with the shown game.
@@ -386,7 +386,7 @@ public class GameListFragment extends l{
 				// The players are read first; the bundle above, with the opponent name and
 				// language, asks the player task for dialog 101.
 				args.putShort("INTEGER_Dialog_ID", (short) 101);
-				PlayerDataFragment playerFragment = (PlayerDataFragment) activity.f().a("AsyncTask_PLAYER");
+				PlayerDataFragment playerFragment = (PlayerDataFragment) activity.getSupportFragmentManager().findFragmentByTag("AsyncTask_PLAYER");
 				playerFragment.setArgs(args);
 				playerFragment.readPlayers();				
 			}
@@ -394,7 +394,7 @@ public class GameListFragment extends l{
 		else if (item.getItemId() ==  R.id.ctxMenuResetGame) resetGame(selectedPosition);
 		else Log.w("GAME Fragment", "Unchecked case: " + item.getItemId() + "!");
 				
-		return super.b(item);
+		return super.onContextItemSelected(item);
 	}
 
 	public void setPlayers(ArrayList players) {
@@ -478,7 +478,7 @@ public class GameListFragment extends l{
 	}	
 
 	@Override
-	public void d(Bundle savedInstanceState) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON ACTIVITY CREATED");
 		
 		// Restored state fills only the fields that are still empty, so data already in memory
@@ -496,33 +496,33 @@ public class GameListFragment extends l{
 			// and the players are saved.
 			selectedPosition = ScrabLeftApp.getSortOrder();
 		}
-		super.d(savedInstanceState);
+		super.onActivityCreated(savedInstanceState);
 	}	
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle savedInstanceState) {
 		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON SAVE INSTANCE STATE");
 		
 		// These keys must match the ones read back when restoring state.
 		savedInstanceState.putParcelable("currentGameList", gameSet);
 		savedInstanceState.putSerializable("currentPlayerList", players);
 
-		super.e(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		 if (v.getId() == R.id.lvGames) {
 			    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			    menu.setHeaderTitle(String.format(a(R.string.tvListCellPlayerName), gameSet.getGame(info.position).getOpponentName()));
+			    menu.setHeaderTitle(String.format(getString(R.string.tvListCellPlayerName), gameSet.getGame(info.position).getOpponentName()));
 			    menu.setHeaderIcon(R.drawable.ic_menu);
-			    h().getMenuInflater().inflate(R.menu.game_context_menu, menu);
+			    getActivity().getMenuInflater().inflate(R.menu.game_context_menu, menu);
 		} 
 		super.onCreateContextMenu(menu, v, menuInfo);
 	}
 	
 	@Override
-	public void q() {
+	public void onResume() {
 		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON RESUME");
 		// Re-applies the preferences that changed while the fragment was not visible
 		if(ScrabLeftApp.isTileSortReversed()) {
@@ -552,11 +552,11 @@ public class GameListFragment extends l{
 			ScrabLeftApp.setGameSortReversed(true);
 		}
 		
-		super.q();
+		super.onResume();
 	}
 
 	@Override
-	public void r() {
+	public void onPause() {
 		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON PAUSE");
 		
 		// Players are written only when there are any. For games, only getFinishedGames is
@@ -581,6 +581,6 @@ public class GameListFragment extends l{
 		if(selectedPosition != Integer.MIN_VALUE) activity.getIntent().putExtra("currentGame", gameSet.getGame(selectedPosition));
 		activity.getIntent().putExtra("currentDisplayedFragment", ScrabLeftApp.getCurrentTag());
 		
-		super.r();
+		super.onPause();
 	}
 }

@@ -685,8 +685,8 @@ public class GenericDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void b() {
-    super.b();
+  public void onDetach() {
+    super.onDetach();
     mainCallbacks = null;
   }
   

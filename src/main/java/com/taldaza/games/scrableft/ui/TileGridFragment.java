@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -52,7 +52,7 @@ import java.util.Locale;
 // 2. As a part of the GameFragment on large screens.
 //
 
-public class TileGridFragment extends l
+public class TileGridFragment extends Fragment
 {
     // The hosting main activity, set in onAttach.
     private FragmentActivity_Main mainActivity;
@@ -188,12 +188,12 @@ public class TileGridFragment extends l
         closeHelpView.setOnClickListener(new ButtonClickListener(R.id.tvTileCloseHelp));
 
         // Disable text input unless the device has a keyboard and the soft keyboard preference is set.
-        if (i().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS
+        if (getResources().getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS
                 || !softKeyboardEnabled)
             lastWordInput.setInputType(InputType.TYPE_NULL);
 
         // Register the tile grid view for a context menu.
-        a(tilesGrid);
+        registerForContextMenu(tilesGrid);
 
         // Set visibility of the help text, the tiles grid view and the progress bar.
         closeHelpView.setVisibility(helpEnabled ? View.VISIBLE : View.GONE);
@@ -264,7 +264,7 @@ public class TileGridFragment extends l
                     flagImage.setImageResource(R.drawable.ic_flag_small_none);
             }
 
-            playerView.setText(String.format(a(R.string.tvTilesGameWith), game.getOpponentName()));
+            playerView.setText(String.format(getString(R.string.tvTilesGameWith), game.getOpponentName()));
         }
     }
 
@@ -286,19 +286,19 @@ public class TileGridFragment extends l
                 // For example, 0 tiles gives ("", none, ""), 1 gives ("1 ", singular, ""), and 7
                 // gives ("7 ", plural), with "s" appended when the default locale is French.
                 if (game.getTilesLeft() == 0)
-                    remainingTilesView.setText(String.format(a(R.string.tvTilesRemainingTiles),
-                                    "", a(R.string.tile_none), ""));
+                    remainingTilesView.setText(String.format(getString(R.string.tvTilesRemainingTiles),
+                                    "", getString(R.string.tile_none), ""));
                 else if (game.getTilesLeft() == 1)
-                    remainingTilesView.setText(String.format(a(R.string.tvTilesRemainingTiles),
-                                    "1 ", a(R.string.tile_singular), ""));
+                    remainingTilesView.setText(String.format(getString(R.string.tvTilesRemainingTiles),
+                                    "1 ", getString(R.string.tile_singular), ""));
                 else {
                     // Small language fix to pluralize the French word by adding an 's' at the end.
                     if (Locale.getDefault().toString().toLowerCase().startsWith("fr"))
-                        remainingTilesView.setText(String.format(a(R.string.tvTilesRemainingTiles),
-                                game.getTilesLeft() + " ", a(R.string.tile_plural), "s"));
+                        remainingTilesView.setText(String.format(getString(R.string.tvTilesRemainingTiles),
+                                game.getTilesLeft() + " ", getString(R.string.tile_plural), "s"));
                     else
-                        remainingTilesView.setText(String.format(a(R.string.tvTilesRemainingTiles),
-                                game.getTilesLeft() + " ", a(R.string.tile_plural)));
+                        remainingTilesView.setText(String.format(getString(R.string.tvTilesRemainingTiles),
+                                game.getTilesLeft() + " ", getString(R.string.tile_plural)));
                 }
             } else {
                 // Make the number of remaining tiles invisible, but keep its space in the layout.
@@ -309,11 +309,11 @@ public class TileGridFragment extends l
         // Three texts: end reached but the game not yet marked as ended, end reached and marked,
         // or normal play.
         if (endOfGame && !game.isEndOfGame())
-            listOfTilesView.setText(a(R.string.tvTilesLettersLeft1));
+            listOfTilesView.setText(getString(R.string.tvTilesLettersLeft1));
         else if (endOfGame && game.isEndOfGame())
-            listOfTilesView.setText(String.format(a(R.string.tvTilesLettersLeft0), game.getOpponentName()));
+            listOfTilesView.setText(String.format(getString(R.string.tvTilesLettersLeft0), game.getOpponentName()));
         else
-            listOfTilesView.setText(a(R.string.tvTilesLettersLeft));
+            listOfTilesView.setText(getString(R.string.tvTilesLettersLeft));
     }
 
     // Set up a completely fresh game.
@@ -327,7 +327,7 @@ public class TileGridFragment extends l
 
         endOfGame = false;
 
-        if (l())
+        if (isAdded())
             lastWord = mainActivity.getString(R.string.etTilesDefault);
         else
             lastWord = ScrabLeftApp.getMainActivity().getString(R.string.etTilesDefault);
@@ -358,7 +358,7 @@ public class TileGridFragment extends l
             // This re-sorts only when tiles are available.
             applyOrder();
 
-            setInputHint(a(R.string.etTilesDefault));
+            setInputHint(getString(R.string.etTilesDefault));
         }
     }
 
@@ -460,7 +460,7 @@ public class TileGridFragment extends l
         // Choosing no background makes the root view transparent; otherwise the themed background
         // is applied.
         if (AppUtil.getBooleanPreference(R.string.prefKeyNoAppBackground))
-            rootView.setBackgroundColor(i().getColor(android.R.color.transparent));
+            rootView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         else
             AppUtil.applyBackground(rootView);
     }
@@ -500,9 +500,9 @@ public class TileGridFragment extends l
         success = tileSet.takeTile(letterIndex, viaList);
 
         if (success)
-            toastMessage = String.format(a(R.string.toastLetterBack), tempTile);
+            toastMessage = String.format(getString(R.string.toastLetterBack), tempTile);
         else
-            toastMessage = String.format(a(R.string.toastLetterBackError), tempTile);
+            toastMessage = String.format(getString(R.string.toastLetterBackError), tempTile);
 
         if (success) {
             lastTime = AppUtil.currentUnixTime();
@@ -558,7 +558,7 @@ public class TileGridFragment extends l
             // An empty lastWord makes the undo menu item show the "no undo word" toast instead of
             // the dialog.
             lastWord = "";
-            setInputHint(a(R.string.etTilesDefault));
+            setInputHint(getString(R.string.etTilesDefault));
         }
 
         // Notify the change to the grid view
@@ -606,10 +606,10 @@ public class TileGridFragment extends l
                 endOfGame = true;
 
             } else if (endOfGame && !game.isEndOfGame()) {
-                Toast.makeText(mainActivity, a(R.string.toastOpponentsGameShown), Toast.LENGTH_LONG).show();
+                Toast.makeText(mainActivity, getString(R.string.toastOpponentsGameShown), Toast.LENGTH_LONG).show();
 
                 // Change message to indicate that the opponent's tiles are shown.
-                listOfTilesView.setText(String.format(a(R.string.tvTilesLettersLeft0), game.getOpponentName()));
+                listOfTilesView.setText(String.format(getString(R.string.tvTilesLettersLeft0), game.getOpponentName()));
                 game.setEndOfGame(endOfGame);
             }
 
@@ -618,7 +618,7 @@ public class TileGridFragment extends l
 
             // Invalidate the options menu, through the support call before Honeycomb.
             if (mainActivity.getResources().getBoolean(R.bool.pre_HC))
-                mainActivity.d();
+                mainActivity.supportInvalidateOptionsMenu();
             else
                 mainActivity.invalidateOptionsMenu();
         }
@@ -695,7 +695,7 @@ public class TileGridFragment extends l
 
     // (Re)create the view for this Fragment.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON CREATE VIEW");
 
@@ -712,7 +712,7 @@ public class TileGridFragment extends l
 
         // If the background preference is set to Do Not Display Themed Background, set a transparent background.
         if (AppUtil.getBooleanPreference(R.string.prefKeyNoAppBackground))
-            rootView.setBackgroundColor(i().getColor(android.R.color.transparent));
+            rootView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
         // initViews runs before the fill-in below because updateFlagAndPlayer, updateRemainingText
         // and setInputHint use the views it looks up.
@@ -749,7 +749,7 @@ public class TileGridFragment extends l
 
     // Keep a reference to the main activity and set the callback.
     @Override
-    public void a(Activity mainActivity)
+    public void onAttach(Activity mainActivity)
     {
         if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON ATTACH");
         // This cast sits outside the try, so an activity of another type fails here with
@@ -765,11 +765,11 @@ public class TileGridFragment extends l
             throw new ClassCastException(this.mainActivity.toString() + " must implement OnHeadlineSelectedListener");
         }
 
-        super.a(this.mainActivity);
+        super.onAttach(this.mainActivity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON CREATE");
 
@@ -779,13 +779,13 @@ public class TileGridFragment extends l
         // lastTime stays 0 until the first word, returned letter or reset.
         lastTime = 0;
 
-        e(true);
-        super.a(savedInstanceState);
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     // Sets the visibility of the menu groups depending on what Fragment is currently active.
     @Override
-    public void a(Menu menu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
         // Only these two tags change the menu groups; for other tags the menu is left as it is.
         if ("Fragment_Tile_Grid_Large_Screens".equals(ScrabLeftApp.getCurrentTag())
@@ -797,14 +797,14 @@ public class TileGridFragment extends l
             menu.setGroupVisible(R.id.menuGroupGame, false);
 
         }
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.fragment_tile_grid, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
 
@@ -828,7 +828,7 @@ public class TileGridFragment extends l
             if (hasTiles)
                 this.tileSet.applySort();
 
-            if (viewCreated && l()) {
+            if (viewCreated && isAdded()) {
                 if (hasTiles) { // NOT checkHasTiles() - otherwise boolean is never set!
                     game.setTilesLeft(this.tileSet.getExcessTiles());
 
@@ -995,7 +995,7 @@ public class TileGridFragment extends l
 
     // Handles clicks on items from the options menu.
     @Override
-    public boolean a(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // Handle item selection
         if (item.getItemId() == R.id.menuUndoWord) {
@@ -1037,20 +1037,20 @@ public class TileGridFragment extends l
             mainActivity.getIntent().putExtra("currentGame", game);
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void b()
+    public void onDetach()
     {
         if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON DETACH");
         gameCallback = null;
-        super.b();
+        super.onDetach();
     }
 
     @Override
-    public void e(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
         if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON SAVE INSTANCE STATE");
 
@@ -1059,11 +1059,11 @@ public class TileGridFragment extends l
         outState.putSerializable("currentGame", game);
         outState.putSerializable("currentTileList", tileSet);
 
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
 	@Override
-    public void q()
+    public void onResume()
     {
         if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON RESUME");
 
@@ -1085,11 +1085,11 @@ public class TileGridFragment extends l
         // The models are checked again here so that the code running after this can rely on them
         // being non-null.
         ensureModels();
-        super.q();
+        super.onResume();
     }
 
     @Override
-    public void r()
+    public void onPause()
     {
         if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON PAUSE");
 
@@ -1112,7 +1112,7 @@ public class TileGridFragment extends l
         // Store the current game in the intent.
         if (game != null) mainActivity.getIntent().putExtra("currentGame", game);
 
-        super.r();
+        super.onPause();
     }
 
     //--------------------------------------------------------
