@@ -30,9 +30,9 @@ public class ScrabLeftApp extends Application {
         /** Sort Order when displaying list of available Scrabble games */
         private static int sortOrder = Integer.MIN_VALUE;
         private static String currentTag;
-        private static boolean tileSortReversed;
-        private static boolean gameSortReversed;
-        private static boolean someFlag;
+        private static boolean prefUpdated;
+        private static boolean gameListUpdated;
+        private static boolean tileGridUpdated;
         /**
          * Counts database tasks started but not yet finished. toastPending is armed once three or
          * more are running together and is cleared by consumeTasksFinished().
@@ -74,8 +74,8 @@ public class ScrabLeftApp extends Application {
         currentTag = value;
     }
 
-    public static void setTileSortReversed(boolean value) {
-        tileSortReversed = value;
+    public static void setPrefUpdated(boolean value) {
+        prefUpdated = value;
     }
 
     /** Closes the database helper if one was opened */
@@ -85,12 +85,12 @@ public class ScrabLeftApp extends Application {
         }
     }
 
-    public static void setGameSortReversed(boolean value) {
-        gameSortReversed = value;
+    public static void setGameListUpdated(boolean value) {
+        gameListUpdated = value;
     }
 
-    public static void setSomeFlag(boolean value) {
-        someFlag = value;
+    public static void setTileGridUpdated(boolean value) {
+        tileGridUpdated = value;
     }
 
     /** returns true if the package's name contains '.lite'  */
@@ -106,16 +106,16 @@ public class ScrabLeftApp extends Application {
         return mainActivity.getResources().getBoolean(R.bool.fullView) || AppUtil.getBooleanPreference(R.string.prefKeyForceFullView);
     }
 
-    public static boolean isTileSortReversed() {
-        return tileSortReversed;
+    public static boolean isPrefUpdated() {
+        return prefUpdated;
     }
 
-    public static boolean isSomeFlag() {
-        return someFlag;
+    public static boolean isTileGridUpdated() {
+        return tileGridUpdated;
     }
 
-    public static boolean isGameSortReversed() {
-        return gameSortReversed;
+    public static boolean isGameListUpdated() {
+        return gameListUpdated;
     }
 
     /** 

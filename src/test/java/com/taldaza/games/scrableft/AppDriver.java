@@ -45,7 +45,7 @@ public class AppDriver {
         reset(AppUtil.class, "preferences", null);
         reset(ScrabLeftApp.class, "sortOrder", Integer.MIN_VALUE);
         reset(ScrabLeftApp.class, "runningTasks", 0);
-        reset(ScrabLeftApp.class, "tileSortReversed", false);
+        reset(ScrabLeftApp.class, "prefUpdated", false);
     }
 
     /** Starts the activity the manifest names as launcher and lets its start-up reads finish. */

@@ -123,7 +123,7 @@ public class SettingsTest {
     public void aVisitThatChangesNothingChangesNothing() throws Exception {
         app.start();
         back(openSettings());
-        assertFalse(ScrabLeftApp.isTileSortReversed());
+        assertFalse(ScrabLeftApp.isPrefUpdated());
         assertEquals(View.VISIBLE, app.activity().findViewById(R.id.tvGameCloseHelp).getVisibility());
     }
 

@@ -73,7 +73,7 @@ public class ButtonClickListener implements View.OnClickListener {
 			// inside it; the stored preference keeps help hidden afterwards.
 			view.findViewById(helpViewId).setVisibility(View.GONE);
 			AppUtil.setPreference(R.string.prefKeyDisplayHelp, false);
-			ScrabLeftApp.setTileSortReversed(true);
+			ScrabLeftApp.setPrefUpdated(true);
 
 		} else if(view.getId() == R.id.tvGameNewGame) {
 			/*

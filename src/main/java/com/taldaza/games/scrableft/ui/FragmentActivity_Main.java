@@ -99,9 +99,9 @@ public class FragmentActivity_Main extends FragmentActivity {
         changedPreferences = data.getStringArrayListExtra("changedPreferences");
         if (!changedPreferences.isEmpty()) {
             // Each fragment applies the change when it resumes, then clears these flags.
-            ScrabLeftApp.setTileSortReversed(true);
-            ScrabLeftApp.setGameSortReversed(false);
-            ScrabLeftApp.setSomeFlag(false);
+            ScrabLeftApp.setPrefUpdated(true);
+            ScrabLeftApp.setGameListUpdated(false);
+            ScrabLeftApp.setTileGridUpdated(false);
         }
     }
 

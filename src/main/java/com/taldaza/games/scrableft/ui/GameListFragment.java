@@ -525,7 +525,7 @@ public class GameListFragment extends Fragment {
 	public void onResume() {
 		if(ScrabLeftApp.DEBUG_MODE) Log.w("GAME Fragment", "ON RESUME");
 		// Re-applies the preferences that changed while the fragment was not visible
-		if(ScrabLeftApp.isTileSortReversed()) {
+		if(ScrabLeftApp.isPrefUpdated()) {
 			
 			if(activity.isDisplayHelpChanged()) {
                 updateHelpVisibility();
@@ -543,13 +543,13 @@ public class GameListFragment extends Fragment {
                 updateBackground();
             }
 
-			if(ScrabLeftApp.isSomeFlag())
-                ScrabLeftApp.setTileSortReversed(false);
+			if(ScrabLeftApp.isTileGridUpdated())
+                ScrabLeftApp.setPrefUpdated(false);
 
 			if (ScrabLeftApp.DEBUG_MODE) Log.d("GAME Fragment", "onResume - isPrefUPdated");
 			
-			// The game sort flag is set at the end of every pass through this block.
-			ScrabLeftApp.setGameSortReversed(true);
+			// The game list marks the changes as applied at the end of every pass through this block.
+			ScrabLeftApp.setGameListUpdated(true);
 		}
 		
 		super.onResume();

@@ -1068,7 +1068,7 @@ public class TileGridFragment extends Fragment
         if (ScrabLeftApp.DEBUG_MODE) Log.w("TILE Fragment", "ON RESUME");
 
         // Apply changed preferences.
-        if (ScrabLeftApp.isTileSortReversed() && viewCreated) {
+        if (ScrabLeftApp.isPrefUpdated() && viewCreated) {
             if (mainActivity.isDisplayHelpChanged())
                 refreshHelpVisibility();
             if (mainActivity.isSortPrefChanged())
@@ -1076,10 +1076,10 @@ public class TileGridFragment extends Fragment
             if (mainActivity.isBackgroundChanged())
                 updateBackground();
 
-            if (ScrabLeftApp.isGameSortReversed())
-                ScrabLeftApp.setTileSortReversed(false);
+            if (ScrabLeftApp.isGameListUpdated())
+                ScrabLeftApp.setPrefUpdated(false);
 
-            ScrabLeftApp.setSomeFlag(true);
+            ScrabLeftApp.setTileGridUpdated(true);
         }
 
         // The models are checked again here so that the code running after this can rely on them
