@@ -32,10 +32,7 @@ public class AppUtil {
 	/** Convenience access to Default Shared Preferences */
 	private static SharedPreferences preferences = null;
 
-    public final static String separator;
-    static {
-        separator = String.valueOf('/');
-    }
+    public final static String separator = "/";
 
     /**
      * @return The current time as an integer of seconds since the beginning of January, 1st 1970.  
@@ -209,20 +206,20 @@ public class AppUtil {
             result = Integer.valueOf(preferences.getString(appContext.getString(resourceID),String.valueOf(1)));
         } else if(resourceID==R.string.prefKeyThemeRsc) {
             // Reads prefKeyTheme, not prefKeyThemeRsc, and maps its code to a style.
-            int gameCode = Integer.valueOf(preferences.getString(appContext.getString(R.string.prefKeyTheme),String.valueOf(0)));
-            if(gameCode==0) {
+            int themeCode = Integer.valueOf(preferences.getString(appContext.getString(R.string.prefKeyTheme),String.valueOf(0)));
+            if(themeCode==0) {
                 //DEFAULT THEME: keeps STheme_None
-            } else if(gameCode==16) { //BLUE
+            } else if(themeCode==16) { //BLUE
                 result = R.style.STheme_Blue;
-            } else if(gameCode==32) { //GREEN
+            } else if(themeCode==32) { //GREEN
                 result = R.style.STheme_Green;
-            } else if(gameCode==48) { //RED
+            } else if(themeCode==48) { //RED
                 result = R.style.STheme_Red;
-            } else if(gameCode==64) { //ORANGE
+            } else if(themeCode==64) { //ORANGE
                 result = R.style.STheme_Orange;
-            } else if(gameCode==80) { //PURPLE
+            } else if(themeCode==80) { //PURPLE
                 result = R.style.STheme_Purple;
-            } else if(gameCode==96) { //GREY
+            } else if(themeCode==96) { //GREY
                 result = R.style.STheme_Grey;
             } else {
                 Log.e("getIntPreference","Could not find suitable Theme");

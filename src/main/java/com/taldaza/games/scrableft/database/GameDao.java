@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ctomtom.games.scrableft.lite.R;
 import com.taldaza.games.scrableft.ScrabLeftApp;
 import com.taldaza.games.scrableft.AppUtil;
+import com.taldaza.games.scrableft.models.GameModel;
 
 import java.util.ArrayList;
 
@@ -25,10 +26,10 @@ public class GameDao {
     private Cursor cursor;
 
     /** db access object for Tiles table */
-    private com.taldaza.games.scrableft.database.TileDAO tileDao;
+    private TileDAO tileDao;
 
     /** db access object for History table */
-    private com.taldaza.games.scrableft.database.HistoryDao historyDao;
+    private HistoryDao historyDao;
 
     /** Flag which state indicates if the last insert was a success */
     private boolean insertSucceeded;
@@ -41,18 +42,18 @@ public class GameDao {
         // The tile and history DAOs are built here because insertGame populates tiles and
         // deleteGame removes tiles and history.
         this.database = ScrabLeftApp.getDatabase();
-        this.tileDao = new com.taldaza.games.scrableft.database.TileDAO();
-        this.historyDao = new com.taldaza.games.scrableft.database.HistoryDao();
+        this.tileDao = new TileDAO();
+        this.historyDao = new HistoryDao();
     }
 
 
-    private com.taldaza.games.scrableft.models.GameModel readGame(Cursor cursor) {
+    private GameModel readGame(Cursor cursor) {
         // Indices follow GameTable.columns: the reset flag is column 8 and LastPlayed is column 9.
         final int IS_RESET_INDEX = 8;
-        com.taldaza.games.scrableft.models.GameModel gameMetaData = new com.taldaza.games.scrableft.models.GameModel();
+        GameModel gameMetaData = new GameModel();
         // The id goes through getInt, so it is read as a 32-bit value before being widened to
         // long.
-        gameMetaData.setGameId((long) cursor.getInt(0));
+        gameMetaData.setGameId(cursor.getInt(0));
         gameMetaData.setOpponentName(cursor.getString(1));
         gameMetaData.setLanguage(cursor.getShort(2));
         gameMetaData.setTilesLeft(cursor.getInt(3));
@@ -78,12 +79,12 @@ public class GameDao {
     private String buildSortClause() {
         int sortOption = AppUtil.getIntPreference(R.string.prefKeySortGame);
         boolean sortReverse = AppUtil.getBooleanPreference(R.string.prefKeyRevOrderGame);
-        String groupBy = null;
+        String orderBy = null;
 
         // safety check to not pass wrong data to query:
         if (sortOption > 0 && sortOption <= 9) {
             // build the order by clause with sorting parameters read from SharedPrefs:
-            groupBy = new StringBuilder()
+            orderBy = new StringBuilder()
                     .append(sortOption == Short.MIN_VALUE ? GameTable.columns[1] : sortOption)
                     .append(sortReverse ? " DESC" : "").toString();
         }
@@ -91,7 +92,7 @@ public class GameDao {
         // has no column position 0.
         // Otherwise the number is used as an ORDER BY column position, e.g. option 2 with reverse
         // gives "2 DESC", sorting by the second projected column, OpponentName, descending.
-        return groupBy;
+        return orderBy;
     }
 
     /**
@@ -100,7 +101,7 @@ public class GameDao {
      * @param gameData a GameModel object to persist to db
      * @return the new row id, Long.MIN_VALUE if the insert failed
      */
-    public long insertGame(com.taldaza.games.scrableft.models.GameModel gameData) {
+    public long insertGame(GameModel gameData) {
 
         // Reset on every call; the finally block reads it so tiles are populated only after a
         // successful insert.
@@ -148,8 +149,8 @@ public class GameDao {
      * @param gameid the Game ID numerically casted to address row in Game table
      * @return the game's retrieved header information under a GameModel object, null if not found
      */
-    public com.taldaza.games.scrableft.models.GameModel getGame(long gameid) {
-        com.taldaza.games.scrableft.models.GameModel gameData = null;
+    public GameModel getGame(long gameid) {
+        GameModel gameData = null;
 
         // The id is inlined as a quoted literal; the integer type of the _id column lets it still
         // match the stored integer.
@@ -192,7 +193,7 @@ public class GameDao {
         );
         // walk the Cursor and parse in ArrayList structure to be returned to caller:
         cursor.moveToFirst();
-        ArrayList result = new ArrayList<com.taldaza.games.scrableft.models.GameModel>();
+        ArrayList result = new ArrayList<GameModel>();
 
         // On an empty table isAfterLast is already true, so an empty list is returned.
         while (!cursor.isAfterLast()) {
@@ -232,12 +233,12 @@ public class GameDao {
     }
 
     /**
-     * Update a game header in the SQL database, using the passed in {@link com.taldaza.games.scrableft.models.GameModel} class instance.
+     * Update a game header in the SQL database, using the passed in {@link GameModel} class instance.
      *
      * @param gameData game (saved) data to be written to db.
      * @return the number of rows AFFECTED by the update operation.
      */
-    public int updateGame(com.taldaza.games.scrableft.models.GameModel gameData) {
+    public int updateGame(GameModel gameData) {
         int count;
 
         this.values = new ContentValues();

@@ -35,7 +35,7 @@ public class HistoryDao {
         ScoredWordModel entry = new ScoredWordModel();
 
         // column 0 holds the row id, which is not needed:
-        entry.setId((long) cursor.getInt(1));
+        entry.setId(cursor.getInt(1));
         entry.setName(cursor.getString(3));
         entry.setCount(cursor.getInt(2));
         // Entries read back are inactive, so HistoryWriterTask does not insert them again if they
@@ -198,8 +198,8 @@ public class HistoryDao {
      */
     public boolean deleteGameHistory(long gameId) {
 
-        // noDeleted ends true when at least one row was deleted and false when none matched.
-        boolean noDeleted = true;
+        // deleted ends true when at least one row was deleted and false when none matched.
+        boolean deleted = true;
         // Define 'where' part of query.
         String deleteParams = "GameID =?";
         // Specify arguments in placeholder order.
@@ -211,9 +211,9 @@ public class HistoryDao {
 
 
         if (count == 0)
-            noDeleted = false;
+            deleted = false;
 
-        return noDeleted;
+        return deleted;
     }
     /**
      * method for deleting 1 history data for a game in the SQL database.
@@ -222,7 +222,7 @@ public class HistoryDao {
      * @return true if at least one row was deleted
      */
     public boolean deleteEntry(ScoredWordModel entry) {
-        boolean noDeleted = true;
+        boolean deleted = true;
         // Define 'where' part of query.
         String deleteParams = "GameID =? AND " + HistoryTable.columns[2] + "=?";
         // Specify arguments in placeholder order.
@@ -234,9 +234,9 @@ public class HistoryDao {
 
 
         if (count == 0)
-            noDeleted = false;
+            deleted = false;
 
-        return noDeleted;
+        return deleted;
     }
 
 

@@ -10,7 +10,7 @@ public class HistoryTable implements BaseColumns {
 
 
 	/** Kind of enum defining DB columns static access names */
-	public final static java.lang.String columns[] = {
+	public final static String columns[] = {
             HistoryTable._ID,
             "GameID", // integer
             "Position", // tinyint
@@ -19,7 +19,7 @@ public class HistoryTable implements BaseColumns {
     /**
      * The same array as columns, not a copy; a change to one shows in the other.
      */
-    public final static java.lang.String projection[] = columns;
+    public final static String projection[] = columns;
 
 
 	

@@ -25,8 +25,8 @@ public class TileDAO {
 	private static final int SORTED_BY_AVAILABLE = 3;
 	private static final int SORTED_BY_MAX_VALUE = 4;
 	private static final int SORTED_BY_VALUE = 5;
-	private static final int SORTED_SMART = 32767;
-	private static final int SORTED_BY_USER = -32768;
+	private static final int SORTED_SMART = Short.MAX_VALUE;
+	private static final int SORTED_BY_USER = Short.MIN_VALUE;
 
 	/* Game languages */
 	private static final int game_ES = 0;
@@ -71,7 +71,7 @@ public class TileDAO {
 		boolean reversed = AppUtil.getBooleanPreference(R.string.prefKeyRevOrderTile);
 
 		return (key >= 0 && key <= 7)?
-				String.valueOf( (key == SORTED_BY_USER)? "Letter":key ) 
+				String.valueOf( (key == SORTED_BY_USER)? TileColumns.LETTER:key ) 
 				+
 				((reversed)? " DESC":"" ) 
 				:
@@ -79,7 +79,7 @@ public class TileDAO {
 	}
 
 	public ArrayList loadTiles(long id, int sortOrder, boolean reverseOrder, int tilesLeft) {
-		Boolean revOrder = reverseOrder;
+		boolean revOrder = reverseOrder;
 		String order = null;
 
 		// Any other code leaves order null, so rows come in SQLite's default order.

@@ -36,7 +36,7 @@ public class ButtonClickListener implements View.OnClickListener {
 	private CompoundButton checkBox;
 	private int helpViewId = Integer.MIN_VALUE;
 	private ArrayList pendingList;
-	private PlayerDataFragment dialog;
+	private PlayerDataFragment playerTask;
 	private Bundle args;
 
 	//============================= Constructors ==========================//
@@ -90,10 +90,10 @@ public class ButtonClickListener implements View.OnClickListener {
 				args.putShort("INTEGER_Dialog_ID", (short) 100);
 				// Needs a fragment registered under the tag "AsyncTask_PLAYER"; the cast fails on
 				// any other type.
-				dialog = (PlayerDataFragment) ScrabLeftApp.getMainActivity().getSwitcher().getTaskFragment("AsyncTask_PLAYER");
+				playerTask = (PlayerDataFragment) ScrabLeftApp.getMainActivity().getSwitcher().getTaskFragment("AsyncTask_PLAYER");
 				// The dialog id is handed over before readPlayers starts.
-				dialog.setArgs(args);
-				dialog.readPlayers();
+				playerTask.setArgs(args);
+				playerTask.readPlayers();
 			}
 
 		} else if(view.getId() == R.id.btnAddWord) {

@@ -19,7 +19,7 @@ import com.taldaza.games.scrableft.ui.FragmentSwitcher;
 public class ItemClickListener implements AdapterView.OnItemClickListener, 
 										  AdapterView.OnItemLongClickListener {
 	
-	private FragmentSwitcher gameList;
+	private FragmentSwitcher switcher;
 	private int mode;
 	private EditText input;
 	private TextView letterView;
@@ -29,17 +29,17 @@ public class ItemClickListener implements AdapterView.OnItemClickListener,
 	private Bundle args;
 	
 	/**
-	 * Sets gameList but not input; the EditText constructor sets input but not gameList.
+	 * Sets switcher but not input; the EditText constructor sets input but not switcher.
 	 */
 	public ItemClickListener(int mode) {
-		this.gameList = ScrabLeftApp.getMainActivity().getSwitcher();
+		this.switcher = ScrabLeftApp.getMainActivity().getSwitcher();
 		
 		this.mode = mode;
 	}
 	
-	public ItemClickListener(EditText editText, int game_Type) {
+	public ItemClickListener(EditText editText, int mode) {
 		this.input = editText;
-		this.mode = game_Type;
+		this.mode = mode;
 	}
 	
 	public void setRackType(short type) {
@@ -50,7 +50,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, 
 							int position, long id) {
 		if(mode == R.id.lvGames) {
-			gameList.selectGame(position);
+			switcher.selectGame(position);
 			
 		} else if(mode == R.id.gvTilesLettersLeft) {
 			letterView = (TextView) view.findViewById(R.id.tvGridCellLetter);
@@ -100,7 +100,7 @@ public class ItemClickListener implements AdapterView.OnItemClickListener,
 					args.putInt("INTEGER_GameModel_GameNum", position);
 					AppUtil.showDialog((short) 240, args);
 				} else {
-					gameList.putLetterBack(position);
+					switcher.putLetterBack(position);
 				}
 			}
 		}

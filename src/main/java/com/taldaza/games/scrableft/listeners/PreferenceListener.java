@@ -17,8 +17,8 @@ public class PreferenceListener implements Preference.OnPreferenceChangeListener
 
 	private PreferenceActivity_Legacy activity;
 
-	public PreferenceListener(PreferenceActivity_Legacy preferenceActivity_Legacy) {
-		activity = preferenceActivity_Legacy;
+	public PreferenceListener(PreferenceActivity_Legacy activity) {
+		this.activity = activity;
 	}
 
 	public ArrayList getChangedKeys() {
@@ -35,15 +35,15 @@ public class PreferenceListener implements Preference.OnPreferenceChangeListener
 		if(preference.getKey().equals(ScrabLeftApp.getAppContext().getString(R.string.prefKeySortGame))) {
 			// newValue arrives as a String; a non-numeric value throws NumberFormatException. Game
 			// sort code 9 disables reverse order.
-			if(Integer.valueOf((String) newValue).intValue() == 9) {
+			if(Integer.parseInt((String) newValue) == 9) {
 				activity.setRevOrderGameEnabled(false);
 			} else {
 				activity.setRevOrderGameEnabled(true);
 			}
 
 		} else if(preference.getKey().equals(ScrabLeftApp.getAppContext().getString(R.string.prefKeySortTile))) {
-			// 32767 is TileDAO's smart sort, which sets its own direction.
-			if(Integer.valueOf((String) newValue).intValue() == 32767) {
+			// Short.MAX_VALUE is TileDAO's smart sort, which sets its own direction.
+			if(Integer.parseInt((String) newValue) == Short.MAX_VALUE) {
 				activity.setRevOrderTileEnabled(false);
 			} else {
 				activity.setRevOrderTileEnabled(true);

@@ -25,9 +25,9 @@ public class GameModelComparator implements Comparator
         {
             case 0:     // game id
             {
-                final long a0 = a.getGameId();
-                final long b0 = b.getGameId();
-                comparison = a0 <= b0 ? -1 : 1;
+                final long id_a = a.getGameId();
+                final long id_b = b.getGameId();
+                comparison = id_a <= id_b ? -1 : 1;
                 break;
             }
 
