@@ -60,13 +60,13 @@ public class CompleteGameSetModel extends ArrayList implements Parcelable, Seria
 
         // Read order must match writeToParcel exactly: lastRow, open count and games, finished
         // count and games, sortMode, reverseOrder.
-        int tileCount = in.readInt();
-        for (int aux = 0; aux < tileCount; aux++) {
+        int gameCount = in.readInt();
+        for (int i = 0; i < gameCount; i++) {
             games.add((GameModel) in.readSerializable());
         }
 
-        int otherTileCount = in.readInt();
-        for (int i = 0; i < otherTileCount; i++) {
+        int finishedCount = in.readInt();
+        for (int i = 0; i < finishedCount; i++) {
             finishedGames.add((GameModel) in.readSerializable());
         }
 
@@ -263,9 +263,9 @@ public class CompleteGameSetModel extends ArrayList implements Parcelable, Seria
      * Unlike archiveGame, this moves every open game regardless of isNew or the preference.
      */
     public void archiveAllGames() {
-        for (GameModel score : games) {
-            score.markDeleted();
-            finishedGames.add(score);
+        for (GameModel game : games) {
+            game.markDeleted();
+            finishedGames.add(game);
         }
         games.clear();
     }

@@ -39,14 +39,14 @@ public class CompleteHistorySetModel extends ArrayList implements Parcelable, Se
         else archivedItems.clear();
 
         // Extract the values we saved in 'writeToParcel'
-        int tileCount = in.readInt();
+        int itemCount = in.readInt();
         // Order is item count and items, then archived count and items, matching writeToParcel.
-        for (int aux = 0; aux < tileCount; aux++) {
+        for (int i = 0; i < itemCount; i++) {
             items.add((ScoredWordModel) in.readSerializable());
         }
 
-        int otherTileCount = in.readInt();
-        for (int i = 0; i < otherTileCount; i++) {
+        int archivedCount = in.readInt();
+        for (int i = 0; i < archivedCount; i++) {
             archivedItems.add((ScoredWordModel) in.readSerializable());
         }
     }

@@ -84,8 +84,8 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
         // short on both sides.
         this.sortMode = (short) in.readValue(null);
         this.reverseOrder = (boolean) in.readValue(null);
-        int someTileCount = in.readInt();
-        for (int i = 0; i < someTileCount; i++) {
+        int entryCount = in.readInt();
+        for (int i = 0; i < entryCount; i++) {
             tiles.add((TileModel) in.readSerializable());
         }
 
@@ -157,15 +157,15 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
         String[] allLetters = ScrabLeftApp.getAppContext().getResources().getStringArray(letters);
 
         // Initialize  the collection of tiles which will be displayed when the app starts-up
-        for (short aux = 0; aux < allLetters.length; aux++) {
+        for (short i = 0; i < allLetters.length; i++) {
             // Each entry holds the letter, the number of tiles and the value
-            String[] nextTile = allLetters[aux].trim().split(" ");
+            String[] nextTile = allLetters[i].trim().split(" ");
             // An entry such as "E 12 1" creates tile E with both counts 12 and value 1, and adds
             // 12 to tileCount. A double space makes Short.valueOf throw NumberFormatException.
             tiles.add(new TileModel(nextTile[0], gameId, Short.valueOf(nextTile[1]),
                     Short.valueOf(nextTile[1]), Short.valueOf(nextTile[2])));
             // Set the initial rank (position in the initial list)
-            tiles.get(aux).setRank(aux);
+            tiles.get(i).setRank(i);
             tileCount += Short.valueOf(nextTile[1]);
 
             if (ScrabLeftApp.DEBUG_MODE)
@@ -191,11 +191,11 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
         for (String letter : newChosenLetters) {
             // Each letter decrements only the first matching tile, ignoring case. tileCount is not
             // updated here; callers run recountTiles.
-            for (TileModel aTileArray : tileArray) {
+            for (TileModel tile : tileArray) {
                 // Empty strings, which split("") can produce, are skipped.
                 if (letter.length() == 0) break;
-                else if (letter.equalsIgnoreCase(aTileArray.getLetter())) {
-                    aTileArray.setLeft((short) (aTileArray.getLeft() - 1));
+                else if (letter.equalsIgnoreCase(tile.getLetter())) {
+                    tile.setLeft((short) (tile.getLeft() - 1));
                     break;
                 }
             }
@@ -204,13 +204,13 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
 
     private void incrementTiles(String[] takenLetters) {
         for (String takenLetter : takenLetters) {
-            for (TileModel workingTiles : tiles) {
+            for (TileModel tile : tiles) {
                 // Case-insensitive, like decrementTiles. Every tile with that letter is raised up
                 // to its maximum, and tileCount follows directly.
-                if (workingTiles.getLetter().equalsIgnoreCase(takenLetter)) {
+                if (tile.getLetter().equalsIgnoreCase(takenLetter)) {
                     // Return the tiles to the pile up until the starting number of tiles.
-                    if (workingTiles.getLeft() < workingTiles.getMaxValue()) {
-                        workingTiles.setLeft(workingTiles.getLeft() + 1);
+                    if (tile.getLeft() < tile.getMaxValue()) {
+                        tile.setLeft(tile.getLeft() + 1);
                         tileCount++;
                     }
                 }
@@ -289,10 +289,10 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
                 if (updatedTiles.charAt(letterIndex) != '/')
                     letters.add(String.valueOf(updatedTiles.charAt(letterIndex)));
                 else {
-                    String features = String.valueOf(updatedTiles.charAt(letterIndex)) +
+                    String longTile = String.valueOf(updatedTiles.charAt(letterIndex)) +
                             String.valueOf(updatedTiles.charAt(letterIndex + 1)) +
                             String.valueOf(updatedTiles.charAt(letterIndex + 2));
-                    letters.add(features);
+                    letters.add(longTile);
                     letterIndex = letterIndex + 2;
                 }
             }
@@ -310,12 +310,12 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
     private void recountTiles() {
         tileCount = 0;
         if (!endOfGameMode)
-            for (TileModel flashCard : tiles) {
-                tileCount = tileCount + (int) flashCard.getLeft();
+            for (TileModel tile : tiles) {
+                tileCount = tileCount + tile.getLeft();
             }
         else
             for (TileModel originalTile : allTiles) {
-                tileCount = tileCount + (int) originalTile.getLeft();
+                tileCount = tileCount + originalTile.getLeft();
             }
     }
 
@@ -335,7 +335,7 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
         for (TileModel originalTile : allTiles) {
             // Letters with nothing left are omitted from the rack.
             if (originalTile.getLeft() != 0) {
-                for (short aux = 0; aux < originalTile.getLeft(); aux++) {
+                for (short i = 0; i < originalTile.getLeft(); i++) {
                     tiles.add(originalTile);
                 }
             }
@@ -405,7 +405,7 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
             case 5:
                 sortLabel = "Value";
                 break;
-            case 32767:
+            case Short.MAX_VALUE:
                 sortLabel = "Smart";
                 break;
         }
@@ -450,14 +450,14 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
     }
 
     public int startGame(boolean playNow, long pairId) {
-        // -32768 marks an undefined sort mode
-        if (sortMode == -32768) {
+        // Short.MIN_VALUE marks an undefined sort mode
+        if (sortMode == Short.MIN_VALUE) {
             sortMode = (short) AppUtil.getIntPreference(R.string.prefKeySortTile);
             reverseOrder = AppUtil.getBooleanPreference(R.string.prefKeyRevOrderTile);
         }
         // The preference may also hold the sentinel, so 2, the alphabetical mode, is the final
         // fallback.
-        if (sortMode == -32768) {
+        if (sortMode == Short.MIN_VALUE) {
             sortMode = 2;
         }
         // Rebuilds from resources when asked, when leaving end-of-game mode, or when nothing is
@@ -466,8 +466,8 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
             initTiles(pairId);
         } else {
             // Refill the existing set of tiles
-            for (TileModel someTile : tiles) {
-                someTile.setLeft(someTile.getMaxValue());
+            for (TileModel tile : tiles) {
+                tile.setLeft(tile.getMaxValue());
             }
         }
         endOfGameMode = false;
@@ -528,13 +528,13 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
      * The use of these constants prompts the corresponding comparator to be used.
      *
      * @param orderOption the order type by which the stored order should be sorted.
-     * @param rotateOrder true if the elements should be sorted in reverse order.
+     * @param reversed true if the elements should be sorted in reverse order.
      */
-    public void sortTiles(int orderOption, boolean rotateOrder) {
+    public void sortTiles(int orderOption, boolean reversed) {
         if (!tiles.isEmpty()) {
             // tileCount is passed to the comparator, so the order can depend on how many tiles are
             // left.
-            Collections.sort(tiles, new TileComparator(orderOption, rotateOrder, tileCount));
+            Collections.sort(tiles, new TileComparator(orderOption, reversed, tileCount));
         }
     }
 
@@ -549,7 +549,7 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
     }
 
     /**
-     * Takes the updated list of letters picked, removes them from mTileArray and sorts them.
+     * Takes the updated list of letters picked, removes them from the tiles and sorts them.
      *
      * @param newDisplayedTiles the letters in the rack as indicated by the user
      * @return true if the game is in end-of-game mode, otherwise false.
@@ -573,14 +573,14 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
         }
         // tiles is already in ascending alphabetical order (mode 2) from above, so a re-sort is
         // only needed when the chosen mode or direction differs.
-        if (!endOfGameMode && (sortMode == 32767 && tileCount <= 20 || sortMode != 2 || reverseOrder)) {
+        if (!endOfGameMode && (sortMode == Short.MAX_VALUE && tileCount <= 20 || sortMode != 2 || reverseOrder)) {
             applySort();
         }
         return endOfGameMode;
     }
 
     /**
-     * Returns the Array mTileArray has as chosen letters and adds the same number
+     * Returns the chosen letters and adds the same number
      * of returned letters back to the tile collection, to restore the tile collection to a previous state.
      *
      * @param newDisplayedTiles a String to be split into each of its elements
@@ -605,7 +605,7 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
     }
 
     /**
-     * Empties mTileArray
+     * Empties the tiles
      */
     @Override
     public void clear() {
@@ -656,8 +656,8 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
         output = output.concat("Sort=" + settingsLabels[1] + ", ");
         output = output.concat("Order=" + settingsLabels[2] + ", ");
         if (!tiles.isEmpty()) {
-            for (TileModel aTile : tiles) {
-                output = output.concat(aTile.toString());
+            for (TileModel tile : tiles) {
+                output = output.concat(tile.toString());
             }
         }
         return output + "]";
@@ -686,8 +686,8 @@ public class CompleteTileSetModel extends ArrayList implements Parcelable, Seria
         dest.writeValue(this.sortMode);
         dest.writeValue(this.reverseOrder);
         dest.writeInt(this.tiles.size());
-        for (TileModel someTile : this.tiles) {
-            dest.writeSerializable(someTile);
+        for (TileModel tile : this.tiles) {
+            dest.writeSerializable(tile);
         }
         dest.writeInt(this.allTiles.size());
         for (TileModel originalTile : this.allTiles) {

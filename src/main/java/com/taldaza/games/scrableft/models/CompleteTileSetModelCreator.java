@@ -11,16 +11,14 @@ final class CompleteTileSetModelCreator implements Parcelable.Creator
     @Override
     public CompleteTileSetModel createFromParcel(Parcel parcel)
     {
-        CompleteTileSetModel model = onCreateFromParcel(parcel);
-        return model;
+        return onCreateFromParcel(parcel);
     }
 
     @Override
-    public CompleteTileSetModel[] newArray(int i)
+    public CompleteTileSetModel[] newArray(int size)
     {
-        // Returns i null slots for the caller to fill.
-        CompleteTileSetModel[] models = onNewArray(i);
-        return models;
+        // Returns size null slots for the caller to fill.
+        return onNewArray(size);
     }
 
     public CompleteTileSetModel onCreateFromParcel(Parcel parcel)
@@ -28,8 +26,8 @@ final class CompleteTileSetModelCreator implements Parcelable.Creator
         return new CompleteTileSetModel(parcel);
     }
 
-    public CompleteTileSetModel[] onNewArray(int i)
+    public CompleteTileSetModel[] onNewArray(int size)
     {
-        return new CompleteTileSetModel[i];
+        return new CompleteTileSetModel[size];
     }
 }

@@ -97,54 +97,54 @@ public class GameModel implements Serializable
         final String ending;
         final String played;
 
-        // Codes 0x0 to 0xb follow the same numbering as the GameSettingModel constructor cases.
+        // Codes 0 to 11 follow the same numbering as the GameSettingModel constructor cases.
         switch (this.language)
         {
-            case 0x0:
+            case 0:
                 lang = "spa";
                 break;
 
-            case 0x1:
+            case 1:
                 lang = "eng";
                 break;
 
-            case 0x2:
+            case 2:
                 lang = "fra";
                 break;
 
-            case 0x3:
+            case 3:
                 lang = "ita";
                 break;
 
-            case 0x4:
+            case 4:
                 lang = "cat";
                 break;
 
-            case 0x5:
+            case 5:
                 lang = "deu";
                 break;
 
-            case 0x6:
+            case 6:
                 lang = "glg";
                 break;
 
-            case 0x7:
+            case 7:
                 lang = "eus";
                 break;
 
-            case 0x8:
+            case 8:
                 lang = "por";
                 break;
 
-            case 0x9:
+            case 9:
                 lang = "nor";
                 break;
 
-            case 0xa:
+            case 10:
                 lang = "swe";
                 break;
 
-            case 0xb:
+            case 11:
                 lang = "nld";
                 break;
 
@@ -159,9 +159,8 @@ public class GameModel implements Serializable
                 sorted = "Alpha";
                 break;
 
-            // 32767 is Short.MAX_VALUE, the same value TileComparator treats as its game-defined
-            // order.
-            case 32767:     // Ordre alphabétique/lettres restantes
+            // Short.MAX_VALUE is the value TileComparator treats as its game-defined order.
+            case Short.MAX_VALUE:     // Ordre alphabétique/lettres restantes
                 sorted = "Smart";
                 break;
 
@@ -185,11 +184,11 @@ public class GameModel implements Serializable
         // 60000. The time is formatted in the default time zone.
         played = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE).format(this.lastPlayed * 1000);
 
-        values[0x0] = lang;
-        values[0x1] = sorted;
-        values[0x2] = revers;
-        values[0x3] = ending;
-        values[0x4] = played;
+        values[0] = lang;
+        values[1] = sorted;
+        values[2] = revers;
+        values[3] = ending;
+        values[4] = played;
 
         return values;
     }
@@ -366,11 +365,11 @@ public class GameModel implements Serializable
         str += "[num=" + this.gameId + ", ";
         str += "opponent=" + this.opponentName + ", ";
         str += "left=" + this.tilesLeft + ", ";
-        str += "lang=" + values[0x0] + ", ";
-        str += "sorting=" + values[0x1] + ", ";
-        str += "rev_order=" + values[0x2] + ", ";
-        str += "mode=" + values[0x3] + ", ";
-        str += "Played=" + values[0x4] + ", ";
+        str += "lang=" + values[0] + ", ";
+        str += "sorting=" + values[1] + ", ";
+        str += "rev_order=" + values[2] + ", ";
+        str += "mode=" + values[3] + ", ";
+        str += "Played=" + values[4] + ", ";
         str += "Modified=" + (this.modifiedFlag ? "YES" : "NO") + ", ";
         str += "New=" + (this.newFlag ? "YES" : "NO") + ", ";
         str += "Deleted=" + (this.deletedFlag ? "YES" : "NO") + ", ";

@@ -5,22 +5,22 @@ import com.taldaza.games.scrableft.AppUtil;
 import java.util.Comparator;
 
 /**
- * Orders TileModel instances: 2 alphabetical, 3 by tiles left, 5 by value, and 32767 a mode
- * derived from the setting value.
+ * Orders TileModel instances: 2 alphabetical, 3 by tiles left, 5 by value, and Short.MAX_VALUE
+ * a mode derived from the number of tiles left.
  */
 public class TileComparator implements Comparator
 {
     private boolean reversed;
     private int sortMode;
-    private int settingValue;
+    private int tileCount;
 
     //<editor-fold desc="Constructor">
-    public TileComparator(final int sort, final boolean reverse, final int value)
+    public TileComparator(final int sortMode, final boolean reversed, final int tileCount)
     {
         super();
-        this.sortMode = sort;
-        this.reversed = reverse;
-        this.settingValue = value;
+        this.sortMode = sortMode;
+        this.reversed = reversed;
+        this.tileCount = tileCount;
     }
     //</editor-fold>
 
@@ -28,21 +28,21 @@ public class TileComparator implements Comparator
     {
         int comparison = 1;
         int forceReverse = 0;
-        boolean setReverse = false;
+        boolean smartSort = false;
 
-        if (this.sortMode == 32767)   //  ordre défini par le jeu
+        if (this.sortMode == Short.MAX_VALUE)   //  ordre défini par le jeu
         {
-            setReverse = true;
-            // With settingValue 30, 30 - 14 = 16 is at most 20, so tiles are ordered by tiles
+            smartSort = true;
+            // With tileCount 30, 30 - 14 = 16 is at most 20, so tiles are ordered by tiles
             // left, reversed. With 40 the result is 26, which selects plain alphabetical order.
-            this.sortMode = this.settingValue - 14 <= 20
+            this.sortMode = this.tileCount - 14 <= 20
                     ? 3
                     : 2;
-            this.reversed = this.settingValue - 14 <= 20;
+            this.reversed = this.tileCount - 14 <= 20;
         }
         switch (this.sortMode)
         {
-            case -32768:
+            case Short.MIN_VALUE:
             case 0:
             case 2:   // alphabétique (normal)
             {
@@ -106,8 +106,8 @@ public class TileComparator implements Comparator
         // A tie sets forceReverse, which keeps the alphabetical tie-break ascending; otherwise
         // reversal negates the result.
         comparison = forceReverse > 0 ? comparison : (this.reversed ? -comparison : comparison);
-        if (setReverse)
-            this.sortMode = 32767;
+        if (smartSort)
+            this.sortMode = Short.MAX_VALUE;
 
         return comparison;
     }

@@ -32,19 +32,19 @@ public class GameWriterTask extends AsyncTask<GameModel, Void, Integer> {
 	}
 	
 	@Override
-	protected Integer doInBackground(GameModel... gameWrapper) {
-		long result;
+	protected Integer doInBackground(GameModel... games) {
+		int result;
         operationCount = 0;
         // Starts at 1 so an empty call reports one failure. Otherwise it starts at the number of
         // games and each success subtracts one, so 0 means all succeeded, e.g. 3 games with 2
         // successes returns 1.
         int failureCounter=1;
-		if (gameWrapper.length>0) {
-            failureCounter = gameWrapper.length;
-            for(GameModel oneGame : gameWrapper) {
-                currentId = oneGame.getGameId();
+		if (games.length>0) {
+            failureCounter = games.length;
+            for(GameModel game : games) {
+                currentId = game.getGameId();
                 //Delete games tagged as deleted in the dataSet
-                if (oneGame.isDeleted()) {
+                if (game.isDeleted()) {
                     // Tiles and history are deleted first, then the game row; only the game delete
                     // counts toward success.
                     tileTable.deleteTilesForGame(currentId);
@@ -55,20 +55,20 @@ public class GameWriterTask extends AsyncTask<GameModel, Void, Integer> {
                     operationCount++;
                     // Subtracts the returned value: a return of 1 counts one success, and 0 leaves
                     // the failure counted.
-                    failureCounter = failureCounter - (int)result;
-                } else if (oneGame.isModified() && ! oneGame.isNew()) {
-                    result = gameTable.updateGame(oneGame);
+                    failureCounter = failureCounter - result;
+                } else if (game.isModified() && ! game.isNew()) {
+                    result = gameTable.updateGame(game);
                     operationCount++;
-                    failureCounter = failureCounter - (int)result;
+                    failureCounter = failureCounter - result;
                 } else if (tileTable.loadTiles(currentId,0, false,0).isEmpty()) { //no tiles stored yet: insert the game
-                    currentId = gameTable.insertGame(oneGame);
+                    currentId = gameTable.insertGame(game);
                     // insertGame signals failure with Integer.MIN_VALUE.
                     if (currentId!=Integer.MIN_VALUE) { failureCounter--; }
                     operationCount++;
-                } else if (oneGame.isModified()&&oneGame.isNew()) {
-                    result = gameTable.updateGame(oneGame);
+                } else if (game.isModified()&&game.isNew()) {
+                    result = gameTable.updateGame(game);
                     operationCount++;
-                    failureCounter = failureCounter - (int)result;
+                    failureCounter = failureCounter - result;
                 } else {
                     // Games needing no write count as succeeded without any database operation.
                     failureCounter--;

@@ -21,7 +21,7 @@ public class HistoryDataFragment extends Fragment {
 	 * retained fragment outlives a recreated activity's grid. Null if no main activity was set;
 	 * HistoryReaderTask looks it up again in that case.
 	 */
-	private TileGridFragment historyListFragment;
+	private TileGridFragment tileGridFragment;
 
     private HistoryReaderTask historyReader;
     private WeakReference historyReaderRef;
@@ -32,7 +32,7 @@ public class HistoryDataFragment extends Fragment {
 
 	public HistoryDataFragment() {
         if(ScrabLeftApp.getMainActivity()!=null) {
-            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
+            tileGridFragment = ScrabLeftApp.getMainActivity().getGameFragment();
         }
 	}
 
@@ -44,18 +44,18 @@ public class HistoryDataFragment extends Fragment {
 	
 	public void readHistory(GameModel submittedGame) {
         if(ScrabLeftApp.getMainActivity()!=null) {
-            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
+            tileGridFragment = ScrabLeftApp.getMainActivity().getGameFragment();
         }
         // Read History Asynchronously
         ScrabLeftApp.incrementRunningTasks();
-		historyReader = new HistoryReaderTask(historyListFragment, this);
+		historyReader = new HistoryReaderTask(tileGridFragment, this);
         historyReaderRef = new WeakReference(historyReader);
 		historyReader.execute(submittedGame);
 	}
 	
 	public void saveHistory(ArrayList history) {
         if(ScrabLeftApp.getMainActivity()!=null) {
-            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
+            tileGridFragment = ScrabLeftApp.getMainActivity().getGameFragment();
         }
         // Counted once, whichever branch starts a task.
         ScrabLeftApp.incrementRunningTasks();
@@ -73,9 +73,9 @@ public class HistoryDataFragment extends Fragment {
             // Clear the current game's History Asynchronously
             historyCleaner = new HistoryCleanerTask(this);
             historyCleanerRef = new WeakReference(historyCleaner);
-            // Uses the game held by historyListFragment, so that fragment must be non-null here,
+            // Uses the game held by tileGridFragment, so that fragment must be non-null here,
             // unlike in readHistory().
-            historyCleaner.execute(historyListFragment.getGame().getGameId());
+            historyCleaner.execute(tileGridFragment.getGame().getGameId());
 		}
 	}
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 
 public class HistoryReaderTask extends AsyncTask<GameModel, Void, ArrayList> {
-	private TileGridFragment historyListFragment; 
+	private TileGridFragment tileGridFragment; 
 	private HistoryDao historyTable; 
 	private WeakReference fragmentRef; //WeakReference garbage collected when needed
 	/**
@@ -24,8 +24,8 @@ public class HistoryReaderTask extends AsyncTask<GameModel, Void, ArrayList> {
 	 */
 	private ArrayList history;
 
-	public HistoryReaderTask(TileGridFragment historyListFragment, HistoryDataFragment historyDataFragment) {
-		this.historyListFragment = historyListFragment;
+	public HistoryReaderTask(TileGridFragment tileGridFragment, HistoryDataFragment historyDataFragment) {
+		this.tileGridFragment = tileGridFragment;
 		fragmentRef = new WeakReference(historyDataFragment);
 		historyTable = new HistoryDao();
 	}
@@ -47,12 +47,12 @@ public class HistoryReaderTask extends AsyncTask<GameModel, Void, ArrayList> {
 		// Delivered only while the data fragment is still referenced; the task count is
 		// decremented either way.
 		if(fragmentRef.get()!=null) {
-			if(historyListFragment==null) { historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment(); }
-			if(historyListFragment!=null) {
+			if(tileGridFragment==null) { tileGridFragment = ScrabLeftApp.getMainActivity().getGameFragment(); }
+			if(tileGridFragment!=null) {
 				//Reporting the result to the history list fragment
 				if (history.size()==0) { Log.w("HISTORY READER AsyncTask","Returning empty HistoryList!"); }
 				// Expects a non-null list, so execute() must be given a game.
-				historyListFragment.setHistory(history);
+				tileGridFragment.setHistory(history);
 			} else { 
 				Log.e("HISTORY READER AsyncTask","ERROR: no parent to initHistory!");
 			}

@@ -6,17 +6,20 @@ import android.widget.Toast;
 
 import com.ctomtom.games.scrableft.lite.R;
 import com.taldaza.games.scrableft.ScrabLeftApp;
+import com.taldaza.games.scrableft.database.GameDao;
+import com.taldaza.games.scrableft.database.HistoryDao;
+import com.taldaza.games.scrableft.models.ScoredWordModel;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Class extending AsyncTask, used to persist to SQL data base data about the History of played words in a game
  */
-class HistoryWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.ScoredWordModel, Void, Boolean> {
+class HistoryWriterTask extends AsyncTask<ScoredWordModel, Void, Boolean> {
     /** db access object for History table */
-    private com.taldaza.games.scrableft.database.HistoryDao historyDao;
+    private HistoryDao historyDao;
     /** db access object for Game table */
-    private com.taldaza.games.scrableft.database.GameDao gameDao;
+    private GameDao gameDao;
     /** weak reference to calling Fragment, so that it isn't kept in memory while not needed. */
     private WeakReference<HistoryDataFragment> listenerRef;
 
@@ -28,8 +31,8 @@ class HistoryWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.Sco
      * @param listener parent fragment that is waiting for db write result (UI thread)
      */
     public HistoryWriterTask(HistoryDataFragment listener) {
-        gameDao = new com.taldaza.games.scrableft.database.GameDao();
-        historyDao = new com.taldaza.games.scrableft.database.HistoryDao();
+        gameDao = new GameDao();
+        historyDao = new HistoryDao();
 
         listenerRef = new WeakReference<>(listener);
     }
@@ -48,7 +51,7 @@ class HistoryWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.Sco
      *             as queued data ready to be written to database.
      * @return result of the last write operation, false if no write was made.
      */
-    protected Boolean writeHistory(com.taldaza.games.scrableft.models.ScoredWordModel... entries) {
+    protected Boolean writeHistory(ScoredWordModel... entries) {
         // Each write replaces this value, so the result is that of the last entry handled, not of
         // all of them; it stays false when nothing is written.
         boolean ok = false;
@@ -58,7 +61,7 @@ class HistoryWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.Sco
             // to the same game. The history trim below runs whenever entries were given, even when
             // this check fails and nothing is written.
             if (gameDao.getGame(entries[0].getId()) != null) {
-                for (com.taldaza.games.scrableft.models.ScoredWordModel scoredWord : entries) {
+                for (ScoredWordModel scoredWord : entries) {
                     // Active is tested before pending, so an entry with both flags is inserted and
                     // one with neither is skipped without changing ok.
                     if (scoredWord.isActive()) {
@@ -106,9 +109,9 @@ class HistoryWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.Sco
 
 
     @Override
-    protected Boolean doInBackground(com.taldaza.games.scrableft.models.ScoredWordModel... wordScoreSet) {
+    protected Boolean doInBackground(ScoredWordModel... entries) {
         // Runs on the worker thread, keeping database work off the UI thread.
-        return writeHistory(wordScoreSet);
+        return writeHistory(entries);
     }
 
     @Override

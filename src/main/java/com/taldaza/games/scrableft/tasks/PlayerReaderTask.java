@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.taldaza.games.scrableft.ScrabLeftApp;
 import com.taldaza.games.scrableft.AppUtil;
+import com.taldaza.games.scrableft.database.PlayerDAO;
 import com.taldaza.games.scrableft.ui.GameListFragment;
 
 import java.lang.ref.WeakReference;
@@ -21,7 +22,7 @@ public class PlayerReaderTask extends AsyncTask<Void, Void, ArrayList> {
     private Bundle args;
 
     /** db access object for Player table */
-    private com.taldaza.games.scrableft.database.PlayerDAO playerDao;
+    private PlayerDAO playerDao;
 
     /** retrieved data to be returned to calling fragment */
     private ArrayList playerList;
@@ -38,7 +39,7 @@ public class PlayerReaderTask extends AsyncTask<Void, Void, ArrayList> {
      * @param dataFrag parent fragment that is waiting for db read result (UI thread)
      */
     public PlayerReaderTask(GameListFragment fragment, Bundle bundle, PlayerDataFragment dataFrag) {
-        playerDao = new com.taldaza.games.scrableft.database.PlayerDAO();
+        playerDao = new PlayerDAO();
 
         this.args = bundle;
         this.fragment = fragment;
@@ -65,7 +66,7 @@ public class PlayerReaderTask extends AsyncTask<Void, Void, ArrayList> {
 
         // The constructor always sets the DAO; it is rebuilt here only if it was cleared since.
         if (playerDao == null)
-            playerDao = new com.taldaza.games.scrableft.database.PlayerDAO();
+            playerDao = new PlayerDAO();
         playerList = playerDao.loadPlayers();
 
         return playerList;

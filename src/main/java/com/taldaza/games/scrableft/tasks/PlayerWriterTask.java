@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.ctomtom.games.scrableft.lite.R;
 import com.taldaza.games.scrableft.ScrabLeftApp;
+import com.taldaza.games.scrableft.database.PlayerDAO;
+import com.taldaza.games.scrableft.models.WordModel;
 
 import java.lang.ref.WeakReference;
 
@@ -13,10 +15,10 @@ import java.lang.ref.WeakReference;
  *  Class extending AsyncTask, used to persist to SQL data base data about the names of the players
  *
  */
-public class PlayerWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.WordModel, Void, Boolean> {
+public class PlayerWriterTask extends AsyncTask<WordModel, Void, Boolean> {
 
     /** db access object for Player table */
-    private com.taldaza.games.scrableft.database.PlayerDAO playerDao;
+    private PlayerDAO playerDao;
     /** weak reference to calling Fragment, so that it isn't kept in memory while not needed. */
     private WeakReference<PlayerDataFragment> listenerRef;
 
@@ -27,7 +29,7 @@ public class PlayerWriterTask extends AsyncTask<com.taldaza.games.scrableft.mode
      * @param listener parent fragment that is waiting for db read/write result (UI thread)
      */
     public PlayerWriterTask(PlayerDataFragment listener) {
-        playerDao = new com.taldaza.games.scrableft.database.PlayerDAO();
+        playerDao = new PlayerDAO();
         listenerRef = new WeakReference<>(listener);
     }
 
@@ -41,7 +43,7 @@ public class PlayerWriterTask extends AsyncTask<com.taldaza.games.scrableft.mode
      * @param players elements to be written to the SQL database
      * @return result of the last db write operation (false if none was made)
      */
-    protected Boolean writePlayers(com.taldaza.games.scrableft.models.WordModel... players) {
+    protected Boolean writePlayers(WordModel... players) {
         // Each write replaces this value, so an earlier failure is hidden by a later success; it
         // stays false when no branch matches.
         boolean ok = false;
@@ -50,8 +52,8 @@ public class PlayerWriterTask extends AsyncTask<com.taldaza.games.scrableft.mode
             // The constructor always sets the DAO; it is rebuilt here only if it was cleared
             // since.
             if (playerDao == null)
-                playerDao = new com.taldaza.games.scrableft.database.PlayerDAO();
-            for (com.taldaza.games.scrableft.models.WordModel player : players) {
+                playerDao = new PlayerDAO();
+            for (WordModel player : players) {
                 // Branch to the method to call, based on corresponding flags fields values;
                 if (player.isPending()) { // delete entry:
                     // Pending is checked first, so a pending player is deleted even when it is
@@ -106,7 +108,7 @@ public class PlayerWriterTask extends AsyncTask<com.taldaza.games.scrableft.mode
 
 
     @Override
-    protected Boolean doInBackground(com.taldaza.games.scrableft.models.WordModel... players) {
+    protected Boolean doInBackground(WordModel... players) {
 
         // Runs on the worker thread; the result reaches onPostExecute on the UI thread.
         return writePlayers(players);

@@ -19,7 +19,7 @@ public class TileDataFragment extends Fragment {
 	 * Taken from the game fragment at construction and again at each read, since this retained
 	 * fragment outlives a recreated activity's grid; stays null if no main activity was set yet.
 	 */
-	private TileGridFragment historyListFragment;
+	private TileGridFragment tileGridFragment;
 
     private TileReaderTask tileReader;
     private WeakReference tileReaderRef;
@@ -28,7 +28,7 @@ public class TileDataFragment extends Fragment {
 
 	public TileDataFragment() {
         if(ScrabLeftApp.getMainActivity()!=null) {
-            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
+            tileGridFragment = ScrabLeftApp.getMainActivity().getGameFragment();
         }
 	}
 
@@ -40,13 +40,13 @@ public class TileDataFragment extends Fragment {
 
 	public void readTiles(GameModel submittedGame) {
         if(ScrabLeftApp.getMainActivity()!=null) {
-            historyListFragment = ScrabLeftApp.getMainActivity().getGameFragment();
+            tileGridFragment = ScrabLeftApp.getMainActivity().getGameFragment();
         }
         // Each read and each write adds one to the app's running-task count, which decides when
         // the save toast can show.
         ScrabLeftApp.incrementRunningTasks();
         // Read Tiles Asynchronously
-		tileReader = new TileReaderTask(historyListFragment, this);
+		tileReader = new TileReaderTask(tileGridFragment, this);
         tileReaderRef = new WeakReference(tileReader);
 		tileReader.execute(submittedGame);
 	}

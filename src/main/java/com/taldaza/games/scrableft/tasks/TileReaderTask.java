@@ -4,7 +4,10 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.taldaza.games.scrableft.ScrabLeftApp;
+import com.taldaza.games.scrableft.database.GameDao;
+import com.taldaza.games.scrableft.database.TileDAO;
 import com.taldaza.games.scrableft.models.CompleteTileSetModel;
+import com.taldaza.games.scrableft.models.GameModel;
 import com.taldaza.games.scrableft.ui.TileGridFragment;
 
 import java.lang.ref.WeakReference;
@@ -14,16 +17,16 @@ import java.util.ArrayList;
  * Class extending AsyncTask, used to read from SQL data base data about the Tiles which composition
  * used during a game
  */
-public class TileReaderTask extends AsyncTask<com.taldaza.games.scrableft.models.GameModel, Void, CompleteTileSetModel> {
+public class TileReaderTask extends AsyncTask<GameModel, Void, CompleteTileSetModel> {
 
     /** Tile's (extended) composition all inclusive in an object */
     private CompleteTileSetModel tileSet;
     /** Parsed Tiles from the database; still need to set meta-data, to get the complete TileSetModel object */
     private ArrayList tiles;
     /** db access object for Game table */
-    private com.taldaza.games.scrableft.database.GameDao gameDao;
+    private GameDao gameDao;
     /** db access object for Tile table */
-    private com.taldaza.games.scrableft.database.TileDAO tileDao;
+    private TileDAO tileDao;
     /** Grid Fragment receiving the loaded tile set */
     private TileGridFragment boardFragment;
 
@@ -38,8 +41,8 @@ public class TileReaderTask extends AsyncTask<com.taldaza.games.scrableft.models
      * @param listener parent fragment that is waiting for db read result (UI thread)
      */
     public TileReaderTask(TileGridFragment boardFragment, TileDataFragment listener) {
-        this.tileDao = new com.taldaza.games.scrableft.database.TileDAO();
-        this.gameDao = new com.taldaza.games.scrableft.database.GameDao();
+        this.tileDao = new TileDAO();
+        this.gameDao = new GameDao();
         this.boardFragment = boardFragment;
         listenerRef = new WeakReference<>(listener);
     }
@@ -57,7 +60,7 @@ public class TileReaderTask extends AsyncTask<com.taldaza.games.scrableft.models
      * @param games the game to load the tiles for
      * @return built TileSetModel container for parsed Tile data to be used and processed by UI
      */
-    protected CompleteTileSetModel loadTiles(com.taldaza.games.scrableft.models.GameModel... games) {
+    protected CompleteTileSetModel loadTiles(GameModel... games) {
 
         // With no game given, tileSet is never assigned in this call and is returned as it was,
         // null unless set by an earlier call.
@@ -65,7 +68,7 @@ public class TileReaderTask extends AsyncTask<com.taldaza.games.scrableft.models
             // The constructor always sets the DAO; it is rebuilt here only if it was cleared
             // since.
             if (tileDao == null)
-                tileDao = new com.taldaza.games.scrableft.database.TileDAO();
+                tileDao = new TileDAO();
 
             // initialize the tileset and load the tiles:
             tileSet = new CompleteTileSetModel(games[0].getLanguage(), games[0].getSorting(), games[0].isReverseOrderActive());
@@ -78,7 +81,7 @@ public class TileReaderTask extends AsyncTask<com.taldaza.games.scrableft.models
             if (tiles.size() == 0) {
                 // no tiles stored for this game yet: persist the game, populate its tiles and load them
                 if (gameDao == null)
-                    gameDao = new com.taldaza.games.scrableft.database.GameDao();
+                    gameDao = new GameDao();
 
                 // The return value is ignored. insertGame populates tiles itself only when its
                 // insert succeeds; if the row already exists the insert throws internally and
@@ -137,7 +140,7 @@ public class TileReaderTask extends AsyncTask<com.taldaza.games.scrableft.models
 
 
     @Override
-    protected CompleteTileSetModel doInBackground(com.taldaza.games.scrableft.models.GameModel... games) {
+    protected CompleteTileSetModel doInBackground(GameModel... games) {
 
         // Runs on the worker thread; the result reaches onPostExecute on the UI thread.
         return loadTiles(games);

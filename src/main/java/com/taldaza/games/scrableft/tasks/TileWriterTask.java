@@ -6,17 +6,20 @@ import android.widget.Toast;
 
 import com.ctomtom.games.scrableft.lite.R;
 import com.taldaza.games.scrableft.ScrabLeftApp;
+import com.taldaza.games.scrableft.database.GameDao;
+import com.taldaza.games.scrableft.database.TileDAO;
+import com.taldaza.games.scrableft.models.TileModel;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Class extending AsyncTask, used to persist to SQL data base data about the Tiles removed or re-added to the available letters being set on the board
  */
-class TileWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.TileModel, Void, Boolean> {
+class TileWriterTask extends AsyncTask<TileModel, Void, Boolean> {
     /** db access object for Tile table */
-    private com.taldaza.games.scrableft.database.TileDAO tileDao;
+    private TileDAO tileDao;
     /** db access object for Game table */
-    private com.taldaza.games.scrableft.database.GameDao gameDao;
+    private GameDao gameDao;
 
     /** Number of operations made on the database */
     private int operationCount;
@@ -31,8 +34,8 @@ class TileWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.TileMo
      * @param listener parent fragment that is waiting for db write result (UI thread)
      */
     public TileWriterTask(TileDataFragment listener) {
-        tileDao = new com.taldaza.games.scrableft.database.TileDAO();
-        gameDao = new com.taldaza.games.scrableft.database.GameDao();
+        tileDao = new TileDAO();
+        gameDao = new GameDao();
 
         listenerRef = new WeakReference<>(listener);
     }
@@ -45,7 +48,7 @@ class TileWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.TileMo
      *                 as queued data ready to be written to database.
      * @return true if at least one write succeeded
      */
-    protected Boolean writeTiles(com.taldaza.games.scrableft.models.TileModel... tiles) {
+    protected Boolean writeTiles(TileModel... tiles) {
         // Both are reset on every run; showResult reads operationCount later on the UI thread.
         boolean ok = false;
         operationCount = 0;
@@ -53,7 +56,7 @@ class TileWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.TileMo
         if (tiles.length > 0) {
             // Only the first tile's game id is checked.
             if (gameDao.getGame(tiles[0].getGameId()) != null) {
-                for (com.taldaza.games.scrableft.models.TileModel tile : tiles) {
+                for (TileModel tile : tiles) {
                     // Every tile is stored under the first tile's game id, so one run must hold
                     // tiles of a single game. ok sits after the || so the insert is still made
                     // after an earlier success; the result is true if any insert succeeded.
@@ -104,7 +107,7 @@ class TileWriterTask extends AsyncTask<com.taldaza.games.scrableft.models.TileMo
 
 
     @Override
-    protected Boolean doInBackground(com.taldaza.games.scrableft.models.TileModel... tiles) {
+    protected Boolean doInBackground(TileModel... tiles) {
         // Runs on the worker thread; the result reaches onPostExecute on the UI thread.
         return writeTiles(tiles);
     }
