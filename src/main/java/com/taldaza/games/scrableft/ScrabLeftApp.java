@@ -27,8 +27,8 @@ public class ScrabLeftApp extends Application {
         private static Context appContext;
         private static FragmentActivity_Main mainActivity;
         private static DatabaseHelper database;
-        /** Sort Order when displaying list of available Scrabble games */
-        private static int sortOrder = Integer.MIN_VALUE;
+        /** Position of the game selected in the game list, Integer.MIN_VALUE for none */
+        private static int selectedPosition = Integer.MIN_VALUE;
         private static String currentTag;
         private static boolean prefUpdated;
         private static boolean gameListUpdated;
@@ -52,10 +52,10 @@ public class ScrabLeftApp extends Application {
     }
 
 	/** 
-	 * Sort Order when displaying list of available Scrabble games
+	 * Position of the game selected in the game list
 	 */
-	public static void setSortOrder(int value) {
-		sortOrder = value;
+	public static void setSelectedPosition(int value) {
+		selectedPosition = value;
 	}
 
     /** 
@@ -133,10 +133,10 @@ public class ScrabLeftApp extends Application {
     }
 
 	/** 
-	 * Sort Order when displaying list of available Scrabble games
+	 * Position of the game selected in the game list
 	 */
-	public static int getSortOrder() {
-		return sortOrder;
+	public static int getSelectedPosition() {
+		return selectedPosition;
 	}
 
     /** 

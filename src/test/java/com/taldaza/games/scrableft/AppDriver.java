@@ -43,7 +43,7 @@ public class AppDriver {
         reset(DatabaseHelper.class, "writableDb", null);
         reset(AppUtil.class, "appContext", null);
         reset(AppUtil.class, "preferences", null);
-        reset(ScrabLeftApp.class, "sortOrder", Integer.MIN_VALUE);
+        reset(ScrabLeftApp.class, "selectedPosition", Integer.MIN_VALUE);
         reset(ScrabLeftApp.class, "runningTasks", 0);
         reset(ScrabLeftApp.class, "prefUpdated", false);
     }

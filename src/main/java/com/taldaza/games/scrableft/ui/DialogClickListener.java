@@ -44,14 +44,14 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
 
                     case 110: // open game: set sort parameter here!
                         dialogFragment.selectedSortId = dialogFragment.getGameSortMode();
-                        dialogFragment.pendingFlag    = dialogFragment.reverseOrderCheck.isChecked();
+                        dialogFragment.selectedReverseOrder = dialogFragment.reverseOrderCheck.isChecked();
                         dialogFragment.arguments.putShort("INTEGER_Sort_Option", dialogFragment.selectedSortId);
-                        dialogFragment.arguments.putBoolean("BOOLEAN_Reverse_Order", dialogFragment.pendingFlag);
+                        dialogFragment.arguments.putBoolean("BOOLEAN_Reverse_Order", dialogFragment.selectedReverseOrder);
 
                         // The game sort choice is always saved to preferences. The tile sort (200)
                         // is saved only when its checkbox is ticked.
                         AppUtil.setPreference(R.string.prefKeySortGame, dialogFragment.selectedSortId);
-                        AppUtil.setPreference(R.string.prefKeyRevOrderGame, dialogFragment.pendingFlag);
+                        AppUtil.setPreference(R.string.prefKeyRevOrderGame, dialogFragment.selectedReverseOrder);
                         dialogFragment.mainCallbacks.onDialogResult(dialogFragment.arguments, dialogFragment.dialogId);
                         break; // end open game
 
@@ -66,15 +66,15 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
 
                     case 200: // open tile
                         dialogFragment.selectedSortId = dialogFragment.getTileSortMode();
-                        dialogFragment.pendingFlag    = dialogFragment.reverseOrderCheck.isChecked();
+                        dialogFragment.selectedReverseOrder = dialogFragment.reverseOrderCheck.isChecked();
                         dialogFragment.arguments.putShort("INTEGER_Sort_Option", dialogFragment.selectedSortId);
-                        dialogFragment.arguments.putBoolean("BOOLEAN_Reverse_Order", dialogFragment.pendingFlag);
+                        dialogFragment.arguments.putBoolean("BOOLEAN_Reverse_Order", dialogFragment.selectedReverseOrder);
 
                         // The Bundle carries the sort choice either way; the checkbox only decides
                         // whether it becomes the stored default.
                         if (dialogFragment.storeInPrefsCheck.isChecked())  {
                             AppUtil.setPreference(R.string.prefKeySortTile, dialogFragment.selectedSortId);
-                            AppUtil.setPreference(R.string.prefKeyRevOrderTile, dialogFragment.pendingFlag);
+                            AppUtil.setPreference(R.string.prefKeyRevOrderTile, dialogFragment.selectedReverseOrder);
                         }
 
                         dialogFragment.mainCallbacks.onDialogResult(dialogFragment.arguments, dialogFragment.dialogId);

@@ -96,7 +96,7 @@ public class FragmentSwitcher implements TileListener, TileClickListener, StateC
 
     @Override
     public void onTileClicked(GameModel game) {
-        getListFragment().notifyGameChanged(ScrabLeftApp.getSortOrder());
+        getListFragment().notifyGameChanged(ScrabLeftApp.getSelectedPosition());
     }
 
     public void selectGame(int position) {

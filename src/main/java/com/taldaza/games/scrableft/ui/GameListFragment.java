@@ -176,7 +176,6 @@ public class GameListFragment extends Fragment {
 	}
 	
 	 void clearSelection() {
-        ScrabLeftApp.getSortOrder();
 		int count = gameList == null ? 0 : gameList.getCount();
 		// The bounds check covers a stale position left after a delete, which may now lie past the
 		// end of the list.
@@ -202,7 +201,7 @@ public class GameListFragment extends Fragment {
 		
 		loadPreferences();
 
-		this.isLegacy = ScrabLeftApp.isFullView() ? true : false;
+		this.isLegacy = ScrabLeftApp.isFullView();
 		
 		appContext = new ContextThemeWrapper(activity, activity.getThemeId());
 		this.inflater	 = (LayoutInflater) appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -241,9 +240,9 @@ public class GameListFragment extends Fragment {
 			gameSet.archiveAllGames();
 			adapter.notifyDataSetChanged();
             selectedPosition = Integer.MIN_VALUE;
-            // The cleared selection is also stored through setSortOrder, so a later restore
-            // through getSortOrder finds no selection.
-            ScrabLeftApp.setSortOrder(selectedPosition);
+            // The cleared selection is also stored through setSelectedPosition, so a later restore
+            // through getSelectedPosition finds no selection.
+            ScrabLeftApp.setSelectedPosition(selectedPosition);
 			if(isLegacy) switcher.setTileSelected(null, true);
 		}
 	}
@@ -353,12 +352,12 @@ public class GameListFragment extends Fragment {
 	void openGame(int gamePosition) {
 		// Reopening the already selected game passes false, so the switcher is told nothing
 		// changed.
-		final boolean notifyChange = selectedPosition != gamePosition ? true : false;
+		final boolean notifyChange = selectedPosition != gamePosition;
 		
 		if(isLegacy) gameList.invalidateViews();
 		if(notifyChange) {
 			selectedPosition = gamePosition;
-            ScrabLeftApp.setSortOrder(selectedPosition);
+            ScrabLeftApp.setSelectedPosition(selectedPosition);
 		}
 		switcher.setTileSelected(gameSet.getGame(selectedPosition), notifyChange);
 	}
@@ -369,7 +368,7 @@ public class GameListFragment extends Fragment {
         // The position is recorded before reset and rename, which read selectedPosition rather
         // than info.position. Open records it itself once it has compared it with the shown game.
         if(item.getItemId() != R.id.ctxMenuOpen) selectedPosition = info.position;
-		ScrabLeftApp.setSortOrder(selectedPosition);
+		ScrabLeftApp.setSelectedPosition(selectedPosition);
 		
 		if(item.getItemId() == R.id.ctxMenuOpen) openGame(info.position);
 		else if (item.getItemId() == R.id.ctxMenuDelete) deleteGame(info.position);
@@ -435,7 +434,7 @@ public class GameListFragment extends Fragment {
 		switch(from){
 			case 900:
 				if(selectedPosition == Integer.MIN_VALUE) 
-					selectedPosition = ScrabLeftApp.getSortOrder();
+					selectedPosition = ScrabLeftApp.getSelectedPosition();
 				refreshAdapter();
 				if(isLegacy && gameList != null)
 					if (selectedPosition != Integer.MIN_VALUE)
@@ -444,9 +443,9 @@ public class GameListFragment extends Fragment {
 				
 			case 101:				
 				// When no selection is held, this falls back to the position stored through
-				// setSortOrder.
+				// setSelectedPosition.
 				if(selectedPosition == Integer.MIN_VALUE) 
-					selectedPosition = ScrabLeftApp.getSortOrder();
+					selectedPosition = ScrabLeftApp.getSelectedPosition();
 				gameSet.getGame(selectedPosition).setOpponentName(selectedGame.getOpponentName());
 				addPlayer(selectedGame.getOpponentName());
 				adapter.notifyDataSetChanged();
@@ -494,7 +493,7 @@ public class GameListFragment extends Fragment {
 			
 			// The selection is taken from ScrabLeftApp, not from the bundle, because only the list
 			// and the players are saved.
-			selectedPosition = ScrabLeftApp.getSortOrder();
+			selectedPosition = ScrabLeftApp.getSelectedPosition();
 		}
 		super.onActivityCreated(savedInstanceState);
 	}	

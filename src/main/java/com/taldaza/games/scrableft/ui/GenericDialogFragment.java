@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.InputType;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -55,7 +56,7 @@ public class GenericDialogFragment extends DialogFragment {
   private ArrayList playerModels;
 
   // Common elements used to build the dialog
-  private android.view.LayoutInflater layoutInflater;
+  private LayoutInflater layoutInflater;
   private View dialogView;
   private AlertDialog.Builder dialogBuilder;
   AlertDialog dialog;
@@ -80,7 +81,7 @@ public class GenericDialogFragment extends DialogFragment {
   Configuration configuration;
 
   short selectedSortId;
-  boolean pendingFlag;
+  boolean selectedReverseOrder;
 
   // UI elements for the sort dialogs
   private RadioGroup sortRadioGroup;
@@ -321,10 +322,10 @@ public class GenericDialogFragment extends DialogFragment {
    * Letters listed in R.array.an_letters are passed as "n " + letter, all others as " " + letter.
    * Example: if "A" is in that array, the format argument becomes "n A".
    */
-  private String formatWithArticle(int stringId, String rawFormat) {
+  private String formatWithArticle(int stringId, String rawLetter) {
     // Prefix the letter with 'n' when it takes the 'an' article
-    String letter = Arrays.asList(getResources().getStringArray(R.array.an_letters)).contains(rawFormat)
-      ? "n " + rawFormat : " " + rawFormat;
+    String letter = Arrays.asList(getResources().getStringArray(R.array.an_letters)).contains(rawLetter)
+      ? "n " + rawLetter : " " + rawLetter;
 
     return String.format(getResources().getString(stringId, letter));
   }
@@ -351,27 +352,27 @@ public class GenericDialogFragment extends DialogFragment {
     }
 
     //  Select the radio button matching the current sorting, by value as default
-    int smartId;
-    // Mode 2 maps to letter, 3 to tiles left, 32767 to smart, and any other value to by value.
+    int checkedId;
+    // Mode 2 maps to letter, 3 to tiles left, Short.MAX_VALUE to smart, and any other value to by value.
     // getTileSortMode performs the reverse mapping.
     switch (tileSortMode) {
       case 2:
-        smartId = R.id.rbDlgSortByLetter;
+        checkedId = R.id.rbDlgSortByLetter;
         break;
       case 3:
-        smartId = R.id.rbDlgSortByLeft_tiles;
+        checkedId = R.id.rbDlgSortByLeft_tiles;
         break;
-      case 32767:
-        smartId = R.id.rbDlgSortSmart;
+      case Short.MAX_VALUE:
+        checkedId = R.id.rbDlgSortSmart;
         break;
       default:
-        smartId = R.id.rbDlgSortByValue;
+        checkedId = R.id.rbDlgSortByValue;
         break;
     }
 
     //  Configure Dialog UI for Sorting requests
     sortRadioGroup = (RadioGroup) dialogView.findViewById(R.id.rgSortTiles);
-    checkedRadio = (RadioButton) dialogView.findViewById(smartId);
+    checkedRadio = (RadioButton) dialogView.findViewById(checkedId);
     checkedRadio.setChecked(true);
     checkedRadio.setOnClickListener(new ButtonClickListener(R.id.rbDlgSortSmart));
 
@@ -389,7 +390,7 @@ public class GenericDialogFragment extends DialogFragment {
     reverseOrderCheck = (CompoundButton) dialogView.findViewById(R.id.cbDlgSortReverseOrderTile);
     storeInPrefsCheck = (CompoundButton) dialogView.findViewById(R.id.cbDlgSortTilesStoreInPrefs);
     //  Disable and reset REVERSE ORDER for this radio button id, else restore its state
-    if (smartId == R.id.rbDlgSortSmart) {
+    if (checkedId == R.id.rbDlgSortSmart) {
       reverseOrderCheck.setEnabled(false);
       reverseOrderCheck.setChecked(false);
     }
@@ -789,7 +790,7 @@ public class GenericDialogFragment extends DialogFragment {
     if (this.sortRadioGroup.getCheckedRadioButtonId() == R.id.rbDlgSortByLeft_tiles) sort = 3;
     else if (this.sortRadioGroup.getCheckedRadioButtonId() == R.id.rbDlgSortByLetter) sort = 2;
     else if (this.sortRadioGroup.getCheckedRadioButtonId() == R.id.rbDlgSortByValue) sort = 5;
-    else if (this.sortRadioGroup.getCheckedRadioButtonId() == R.id.rbDlgSortSmart) sort = 32767;
+    else if (this.sortRadioGroup.getCheckedRadioButtonId() == R.id.rbDlgSortSmart) sort = Short.MAX_VALUE;
 
     return (short) sort;
   }

@@ -36,7 +36,6 @@ import com.taldaza.games.scrableft.models.CompleteHistorySetModel;
 import com.taldaza.games.scrableft.models.CompleteTileSetModel;
 import com.taldaza.games.scrableft.models.GameModel;
 import com.taldaza.games.scrableft.models.ScoredWordModel;
-import com.taldaza.games.scrableft.models.TileModel;
 import com.taldaza.games.scrableft.tasks.HistoryDataFragment;
 import com.taldaza.games.scrableft.tasks.TileDataFragment;
 import com.taldaza.games.scrableft.ui.adapters.TileGridAdapter;
@@ -341,7 +340,7 @@ public class TileGridFragment extends Fragment
 	        historyTask = new HistoryDataFragment();
 	        // This assigns a fresh task instance, and onPause reuses it because it only looks up
 	        // the tagged task while historyTask is null.
-	        historyTask.saveHistory((ArrayList) null);
+	        historyTask.saveHistory(null);
         } else
             history = new CompleteHistorySetModel();
 
@@ -420,13 +419,13 @@ public class TileGridFragment extends Fragment
 	    reverseOrder = game.isReverseOrderActive() ? game.isReverseOrder() : AppUtil.getBooleanPreference(R.string.prefKeyRevOrderTile);
 
 	    // If the game has no sort order set, use the preference values.
-	    if (sortOrder == -32768) {
+	    if (sortOrder == Short.MIN_VALUE) {
 		    sortOrder = AppUtil.getIntPreference(R.string.prefKeySortTile);
 		    reverseOrder = AppUtil.getBooleanPreference(R.string.prefKeyRevOrderTile);
 	    }
 
 	    // If still not set, fall back to the default sort order.
-	    if (sortOrder == -32768)
+	    if (sortOrder == Short.MIN_VALUE)
 		    sortOrder = 2;
     }
 
@@ -482,7 +481,7 @@ public class TileGridFragment extends Fragment
     // Returns the selected letter to the tile set and gives back the message to show.
     private String returnLetter(boolean viaList)
     {
-        final String tempTile;
+        final String letter;
         String toastMessage;
         boolean success;
 
@@ -490,9 +489,9 @@ public class TileGridFragment extends Fragment
         if (!viaList) {
             // With viaList false the index is a grid position from a long click. With viaList true
             // it comes from indexOfTile and points into the tile list.
-            tempTile = tileSet.getTile(letterIndex).getLetter();
+            letter = tileSet.getTile(letterIndex).getLetter();
         } else // Gets the letter directly from the list of tiles.
-            tempTile = ((TileModel) tileSet.getTiles().get(letterIndex)).getLetter();
+            letter = tileSet.getTiles().get(letterIndex).getLetter();
 
         // The letter is read before takeTile so the toast can name it even after the set has
         // changed. The same viaList flag is used for both so the index means the same thing in
@@ -500,9 +499,9 @@ public class TileGridFragment extends Fragment
         success = tileSet.takeTile(letterIndex, viaList);
 
         if (success)
-            toastMessage = String.format(getString(R.string.toastLetterBack), tempTile);
+            toastMessage = String.format(getString(R.string.toastLetterBack), letter);
         else
-            toastMessage = String.format(getString(R.string.toastLetterBackError), tempTile);
+            toastMessage = String.format(getString(R.string.toastLetterBackError), letter);
 
         if (success) {
             lastTime = AppUtil.currentUnixTime();
@@ -510,7 +509,7 @@ public class TileGridFragment extends Fragment
             // Re-sort the tiles for the sort orders that depend on the tiles left.
             if (sortOrder == 3) {
                 tileSet.sortTiles(sortOrder, reverseOrder);
-            } else if (!tileSet.isEndOfGameMode() && (sortOrder == 32767)
+            } else if (!tileSet.isEndOfGameMode() && (sortOrder == Short.MAX_VALUE)
                     && (tileSet.getExcessTiles() <= 20))
                 tileSet.sortTiles(sortOrder, reverseOrder);
 
@@ -540,12 +539,12 @@ public class TileGridFragment extends Fragment
     }
 
     // Removes a word from the history list and then updates the views.
-    private void removeFromHistory(String string)
+    private void removeFromHistory(String word)
     {
         lastTime = AppUtil.currentUnixTime();
 
         if (checkHasHistory()) {
-            history.remove(string);
+            history.remove(word);
         }
 
         if (checkHasHistory()) {
@@ -577,11 +576,11 @@ public class TileGridFragment extends Fragment
 
     // Play a word: take its letters from the tile set and add it to the history.
     @SuppressLint("NewApi")
-    private void submitWord(String string)
+    private void submitWord(String word)
     {
         // The word is stored in the game even when it is empty, so an empty submission clears the
         // game's letters and changes nothing else.
-        lastWord = string;
+        lastWord = word;
         game.setLetters(lastWord);
 
         if (lastWord.length() > 0) {
@@ -855,10 +854,10 @@ public class TileGridFragment extends Fragment
     }
 
     // Set up a new game.
-    void setGame(GameModel game, boolean cacheKilled) {
-        // With cacheKilled true the current tiles, adapter and history are kept. Otherwise all of
+    void setGame(GameModel game, boolean keepCache) {
+        // With keepCache true the current tiles, adapter and history are kept. Otherwise all of
         // them are dropped, so the next tile data starts clean.
-        if (!cacheKilled) {
+        if (!keepCache) {
             lastTime = 0;
             hasTiles = false;
             adapter = null;

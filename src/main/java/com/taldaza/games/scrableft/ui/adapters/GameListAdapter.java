@@ -91,7 +91,7 @@ public class GameListAdapter extends BaseAdapter {
         }
 
         // The format string takes the opponent name as its only argument.
-        cellHolder.getPlayerNameView().setText(String.format(resources.getString(R.string.tvListCellPlayerName), ((GameModel) items.get(position)).getOpponentName()));
+        cellHolder.getPlayerNameView().setText(String.format(resources.getString(R.string.tvListCellPlayerName), game.getOpponentName()));
         // The format takes two arguments: the count with its trailing space, then the tile word.
         cellHolder.getRemainingTilesView().setText(String.format(resources.getString(R.string.tvListCellRemainingTiles), remaining, plurality));
 

@@ -60,9 +60,9 @@ public class TileGridAdapter extends BaseAdapter {
         }
 
         // setLevel returns true only when the level changed, so redrawing happens only then.
-        levelChanged = cellHolder.getBackground2().setLevel(level);
+        levelChanged = cellHolder.getBackground().setLevel(level);
 
-        if (levelChanged) cellHolder.getBackground2().invalidateSelf();
+        if (levelChanged) cellHolder.getBackground().invalidateSelf();
 
         // the text colour is chosen by the background level plus the theme key
         switch (level + themeKey) {
@@ -160,9 +160,9 @@ public class TileGridAdapter extends BaseAdapter {
 
         // Only the first character is dropped from a letter starting with the separator.
         if (tile.getLetter().startsWith(AppUtil.separator)) {
-            cellHolder.getLetterView().setText(String.valueOf(tile.getLetter().substring(1, tile.getLetter().length())));
+            cellHolder.getLetterView().setText(tile.getLetter().substring(1, tile.getLetter().length()));
         } else {
-            cellHolder.getLetterView().setText(String.valueOf(tile.getLetter()));
+            cellHolder.getLetterView().setText(tile.getLetter());
         }
 
         // In end-of-game mode the count is hidden unless it is negative, when a put-back label

@@ -6,5 +6,5 @@ import android.os.Bundle;
  * Implementers receive a dialog's result bundle and the id of the dialog that produced it.
  */
 public interface StateCallback {
-	public void onDialogResult(Bundle dataCache, int gameId);
+	public void onDialogResult(Bundle result, int dialogId);
 }

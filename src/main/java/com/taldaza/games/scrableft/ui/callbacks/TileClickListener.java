@@ -6,5 +6,5 @@ import com.taldaza.games.scrableft.models.GameModel;
  * Receives the model of the tile that was clicked.
  */
 public interface TileClickListener {
-	public void onTileClicked(GameModel tileGame);
+	public void onTileClicked(GameModel game);
 }

@@ -51,7 +51,7 @@ public class GridCellViewHolder {
 	 * Read from the cell layout on the first call and reused afterwards, even if the layout's
 	 * background is replaced later.
 	 */
-	public Drawable getBackground2() {
+	public Drawable getBackground() {
 		if (background == null) {
 			background = getCellLayout().getBackground();
 		}

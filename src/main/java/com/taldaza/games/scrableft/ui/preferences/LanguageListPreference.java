@@ -40,9 +40,8 @@ public class LanguageListPreference extends ListPreference implements OnClickLis
 		// Lets the list preference record the button, so it keeps the picked value and summary.
 		super.onClick(dialog, which);
 
-		// BUTTON2 is the negative button. Any other value, including a tapped row, saves the
-		// checked row.
-		if (which != DialogInterface.BUTTON2) {
+		// Any value but the negative button, including a tapped row, saves the checked row.
+		if (which != DialogInterface.BUTTON_NEGATIVE) {
 
 			AlertDialog aDialog = (AlertDialog)dialog;
 			ListView lv = aDialog.getListView();

@@ -104,8 +104,8 @@ public class PreferenceActivity_Legacy extends PreferenceActivity {
 		sortTileEntries.add(this.getString(R.string.rbDlgSortByLeft));
 		sortTileValues.add(String.valueOf(3));
 		sortTileEntries.add(this.getString(R.string.rbDlgSortSmart));
-		// onCreate compares against 32767 to disable reverse order. Change both places together.
-		sortTileValues.add(String.valueOf(32767));
+		// onCreate compares against Short.MAX_VALUE to disable reverse order. Change both places together.
+		sortTileValues.add(String.valueOf(Short.MAX_VALUE));
 		sortTilePref.setEntries( (CharSequence[]) sortTileEntries.toArray(new CharSequence[sortTileEntries.size()]));
 		sortTilePref.setEntryValues( (CharSequence[]) sortTileValues.toArray(new CharSequence[sortTileValues.size()]));
 		
@@ -228,7 +228,7 @@ public class PreferenceActivity_Legacy extends PreferenceActivity {
 		}
 		
 		// Reverse order makes no sense for "smart" tile sorting
-		if (AppUtil.getIntPreference(R.string.prefKeySortTile) == 32767) {
+		if (AppUtil.getIntPreference(R.string.prefKeySortTile) == Short.MAX_VALUE) {
 			revOrderTilePref.setEnabled(false);
 		}
 	}
