@@ -80,7 +80,7 @@ public class FragmentSwitcher implements TileListener, TileClickListener, StateC
             ((TileDataFragment) getTaskFragment("AsyncTask_TILE")).readTiles(game);
             ((HistoryDataFragment) getTaskFragment("AsyncTask_HISTORY")).readHistory(game);
         }
-        activity.supportInvalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
     }
 
     /** Takes the grid off the screen (it stores its game) and shows the list. */
@@ -91,7 +91,7 @@ public class FragmentSwitcher implements TileListener, TileClickListener, StateC
                 .show(getListFragment()).commit();
         activity.getSupportFragmentManager().executePendingTransactions();
         ScrabLeftApp.setCurrentTag("Fragment_Game_List");
-        activity.supportInvalidateOptionsMenu();
+        activity.invalidateOptionsMenu();
     }
 
     @Override
