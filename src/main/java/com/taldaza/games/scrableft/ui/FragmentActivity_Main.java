@@ -2,6 +2,7 @@ package com.taldaza.games.scrableft.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
@@ -44,9 +45,10 @@ public class FragmentActivity_Main extends FragmentActivity {
             // The framework restores the grid without its game, so it goes as the list comes back,
             // and the screen starts over as at a first start.
             transaction.show(getSupportFragmentManager().findFragmentByTag("Fragment_Game_List"));
-            for (String tag : new String[] {"Fragment_Tile_Grid_Standalone", "Fragment_Tile_Grid_Large_Screens"})
-                if (getSupportFragmentManager().findFragmentByTag(tag) != null)
-                    transaction.remove(getSupportFragmentManager().findFragmentByTag(tag));
+            for (String tag : new String[] {"Fragment_Tile_Grid_Standalone", "Fragment_Tile_Grid_Large_Screens"}) {
+                Fragment grid = getSupportFragmentManager().findFragmentByTag(tag);
+                if (grid != null) transaction.remove(grid);
+            }
         }
         if (fullView) {
             switcher.gridFragment = new TileGridFragment();
